@@ -15,7 +15,12 @@ public class XEditorPageManager extends XPageManager {
     /**
      * The builder that reads the project's pages for the designer.
      */
-    public XuiBuilder getSecondaryLoader() {
-        return getPageLoader();
+    public XEditorXuiBuilder getSecondaryLoader() {
+        return (XEditorXuiBuilder) getPageLoader();
+    }
+
+    @Override
+    protected XuiBuilder createPageLoader() {
+        return new XEditorXuiBuilder((XEditorProject) project);
     }
 }

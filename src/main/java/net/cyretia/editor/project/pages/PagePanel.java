@@ -63,13 +63,14 @@ import org.openide.loaders.MultiDataObject;
 import org.openide.nodes.Node;
 import org.openide.nodes.NodeAdapter;
 import org.openide.nodes.NodeListener;
+import org.openide.nodes.NodeOp;
 import org.openide.util.HelpCtx;
 import org.openide.util.Lookup;
 import org.openide.util.Mutex;
 import org.openide.util.NbBundle;
 import org.openide.util.Task;
 import org.openide.util.TaskListener;
-import org.openide.util.WeakListener;
+import org.openide.util.WeakListeners;
 import org.openide.util.actions.ActionPerformer;
 import org.openide.util.actions.SystemAction;
 import org.openide.windows.CloneableTopComponent;
@@ -253,8 +254,8 @@ class PagePanel
                }
            };
        // Use weak listeners to prevent memory leaks.
-       n.addNodeListener(WeakListener.node(listener, n));
-       o.addPropertyChangeListener(WeakListener.propertyChange(listener, o));
+       n.addNodeListener(NodeOp.weakNodeListener(listener, n));
+       o.addPropertyChangeListener(WeakListeners.propertyChange(listener, o));
        
        setLayout(new BorderLayout());
 
