@@ -398,6 +398,7 @@ class PagePanel
 					if (components[i] instanceof ComponentPalette) {
 						componentPalette = (ComponentPalette) components[i];
 						componentPaletteMode = m.getName();					
+						componentPalette.open();
 						return componentPalette;
 					}
 				}
@@ -431,6 +432,7 @@ class PagePanel
 					if (components[i] instanceof ComponentInspector) {
 						componentInspector = (ComponentInspector) components[i];
 						componentInspectorMode = m.getName();
+						componentInspector.open();
 						return componentInspector;
 					}
 				}
@@ -461,6 +463,7 @@ class PagePanel
 					if (components[i] instanceof ComponentProperties) {
 						componentProperties = (ComponentProperties) components[i];
 						componentPropertiesMode = m.getName();
+						componentProperties.open();
 						return componentProperties;
 					}
 				}
@@ -494,6 +497,7 @@ class PagePanel
 						// An existing style palette is refreshed before reuse. A newly opened one
 						// is not.
 						stylePalette.update();
+						stylePalette.open();
 						return stylePalette;
 					}
 				}
