@@ -7,6 +7,8 @@ import java.awt.Rectangle;
 
 import javax.swing.JComponent;
 
+import net.cyretia.editor.project.pages.components.PropertyHelper;
+
 /**
  * Stands in the design for a component of an AWT page. AWT components are heavyweight: they would
  * paint over the designer's layers and take its mouse events, so the design holds this
@@ -68,7 +70,7 @@ public class XComponentProxy extends JComponent {
             g.drawRect(2, getHeight() / 2 - 6, 12, 12);
             textX = 18;
         }
-        String text = getProxiedText();
+        String text = PropertyHelper.getText(proxiedComponent);
         if (text != null) {
             g.setFont(proxiedComponent.getFont() != null ? proxiedComponent.getFont() : getFont());
             g.setColor(proxiedComponent.getForeground() != null ? proxiedComponent.getForeground() : Color.black);
@@ -78,16 +80,5 @@ public class XComponentProxy extends JComponent {
             }
             g.drawString(text, textX, textY);
         }
-    }
-
-    private String getProxiedText() {
-        for (String getter : new String[] { "getText", "getLabel" }) {
-            try {
-                return (String) proxiedComponent.getClass().getMethod(getter).invoke(proxiedComponent);
-            } catch (ReflectiveOperationException ex) {
-                // try the next getter
-            }
-        }
-        return null;
     }
 }
