@@ -1,15 +1,55 @@
 package net.cyretia.editor.project.workspace;
 
-import net.cyretia.editor.project.pages.ComponentSelectionListener;
-import net.cyretia.editor.project.style.StyleListener;
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import net.cyretia.editor.project.pages.ComponentSelectionListener;
+import net.cyretia.editor.project.pages.XPageResource;
+import net.cyretia.editor.project.pages.components.PropertyHelper;
+import net.cyretia.editor.project.style.StyleListener;
+import net.cyretia.xui.XProjectManager;
+
+import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
 
 /**
- * SKELETON (issue 4): the project's styles.
+ * The styles of the current project. Choosing one tells the StyleListeners; the selected
+ * component's style, or a style chosen in the properties, is shown chosen without telling them.
  */
 public class StylePalette extends TopComponent implements ComponentSelectionListener, StyleListener {
     private static StylePalette instance;
+
+    private final List<StyleListener> styleListeners = new ArrayList<StyleListener>();
+    private final JList<String> styleList = new JList<String>();
+    /**
+     * Set while the list is changed from here, so the change is not taken for the user's choice.
+     */
+    private boolean selecting;
+
+    private StylePalette() {
+        setName(NbBundle.getMessage(StylePalette.class, "CTL_StylePalette"));
+        setLayout(new BorderLayout());
+        styleList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        styleList.addListSelectionListener(new ListSelectionListener() {
+            public void valueChanged(ListSelectionEvent e) {
+                if (!selecting && !e.getValueIsAdjusting() && styleList.getSelectedValue() != null) {
+                    for (StyleListener l : styleListeners) {
+                        l.styleChanged(styleList.getSelectedValue());
+                    }
+                }
+            }
+        });
+        add(new JScrollPane(styleList), BorderLayout.CENTER);
+        update();
+    }
 
     public static synchronized StylePalette getDefault() {
         if (instance == null) {
@@ -18,15 +58,49 @@ public class StylePalette extends TopComponent implements ComponentSelectionList
         return instance;
     }
 
+    /**
+     * Reloads the current project's styles; none without a project.
+     */
     public void update() {
+        selecting = true;
+        styleList.setListData(XProjectManager.getCurrentProject() == null ? new String[0]
+                : XProjectManager.getStyleManager().getStyleNames());
+        selecting = false;
     }
 
+    /**
+     * Every page panel adds the same properties window, so it is kept once.
+     */
     public void addStyleListener(StyleListener l) {
+        if (!styleListeners.contains(l)) {
+            styleListeners.add(l);
+        }
     }
 
     public void styleChanged(String styleName) {
+        selectStyle(styleName);
     }
 
-    public void componentSelected(net.cyretia.editor.project.pages.XPageResource page, java.awt.Component[] selection) {
+    public void componentSelected(XPageResource page, Component[] selection) {
+        selectStyle(selection.length == 1 ? page.getStyleName(PropertyHelper.getRealComponent(selection[0])) : null);
+    }
+
+    private void selectStyle(String styleName) {
+        selecting = true;
+        styleList.clearSelection();
+        if (styleName != null) {
+            styleList.setSelectedValue(styleName, true);
+        }
+        selecting = false;
+    }
+
+    @Override
+    public int getPersistenceType() {
+        return PERSISTENCE_NEVER;
+    }
+
+    @Override
+    protected String preferredID() {
+        return "StylePalette";
     }
 }
