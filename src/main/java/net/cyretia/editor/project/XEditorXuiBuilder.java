@@ -10,6 +10,7 @@ import javax.swing.JComponent;
 
 import net.cyretia.editor.project.pages.PageDesigner;
 import net.cyretia.editor.project.pages.XPageResource;
+import net.cyretia.editor.project.pages.components.PropertyHelper;
 import net.cyretia.editor.project.pages.components.proxy.XComponentProxy;
 import net.cyretia.editor.project.pages.events.XEditorEventHandler;
 import net.cyretia.optional.layout.Guide;
@@ -114,10 +115,7 @@ public class XEditorXuiBuilder extends XuiBuilder {
      */
     @Override
     protected void addBinding(XPage page, Component target, String source, String output) {
-        if (target instanceof XComponentProxy) {
-            target = ((XComponentProxy) target).getProxiedComponent();
-        }
-        super.addBinding(page, target, source, output);
+        super.addBinding(page, PropertyHelper.getRealComponent(target), source, output);
     }
 
     /**

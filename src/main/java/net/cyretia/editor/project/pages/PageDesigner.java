@@ -28,7 +28,7 @@ import net.cyretia.debug.DebugLogger;
 import net.cyretia.editor.project.XEditorPageManager;
 import net.cyretia.editor.project.XEditorProject;
 import net.cyretia.editor.project.XEditorXuiBuilder;
-import net.cyretia.editor.project.pages.components.proxy.XComponentProxy;
+import net.cyretia.editor.project.pages.components.PropertyHelper;
 import net.cyretia.editor.project.pages.events.EventHandlerEditor;
 import net.cyretia.editor.project.pages.events.XEditorEventHandler;
 import net.cyretia.editor.project.workspace.ToolbarListener;
@@ -362,6 +362,7 @@ public class PageDesigner extends JPanel implements ToolbarListener {
             selection.clear();
             for (Component comp : pasted) {
                 comp.setLocation(comp.getX() + MARGIN, comp.getY() + MARGIN);
+                page.setComponentZOrder(comp, 0);
                 String base = comp.getName() == null ? "" : comp.getName().replaceAll("[0-9]+$", "");
                 comp.setName(null);
                 comp.setName(getUniqueName(page, base));
@@ -498,8 +499,7 @@ public class PageDesigner extends JPanel implements ToolbarListener {
         if (comp instanceof XPage) {
             return true;
         }
-        Component real = comp instanceof XComponentProxy ? ((XComponentProxy) comp).getProxiedComponent() : comp;
-        return "Panel".equals(XuiBuilder.getComponentType(real));
+        return "Panel".equals(XuiBuilder.getComponentType(PropertyHelper.getRealComponent(comp)));
     }
 
     /**
@@ -591,9 +591,6 @@ public class PageDesigner extends JPanel implements ToolbarListener {
         }
         comp.setBounds(SwingUtilities.convertRectangle(designLayer, r, parent));
         comp.setName(getUniqueName(res.getPage(), currentTool));
-        if (comp instanceof Container && !(comp instanceof XComponentProxy) && currentTool.equals("Panel")) {
-            ((Container) comp).setLayout(null);
-        }
         setComponentText(comp, comp.getName());
         parent.add(comp, 0);
         parent.repaint();
@@ -610,18 +607,10 @@ public class PageDesigner extends JPanel implements ToolbarListener {
      * Labels, buttons and check boxes start with their name as their text.
      */
     private static void setComponentText(Component comp, String text) {
-        Component real = comp instanceof XComponentProxy ? ((XComponentProxy) comp).getProxiedComponent() : comp;
+        Component real = PropertyHelper.getRealComponent(comp);
         String type = XuiBuilder.getComponentType(real);
-        if (!"Label".equals(type) && !"Button".equals(type) && !"Check".equals(type)) {
-            return;
-        }
-        for (String setter : new String[] { "setText", "setLabel" }) {
-            try {
-                real.getClass().getMethod(setter, String.class).invoke(real, text);
-                return;
-            } catch (ReflectiveOperationException ex) {
-                // try the next setter
-            }
+        if ("Label".equals(type) || "Button".equals(type) || "Check".equals(type)) {
+            PropertyHelper.setText(real, text);
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.TreeMap;
 import net.cyretia.editor.project.XEditorProject;
 import net.cyretia.editor.project.pages.XGuidePane;
 import net.cyretia.editor.project.pages.XPageResource;
-import net.cyretia.editor.project.pages.components.proxy.XComponentProxy;
+import net.cyretia.editor.project.pages.components.PropertyHelper;
 import net.cyretia.editor.project.pages.events.XEditorEventHandler;
 import net.cyretia.optional.layout.Guide;
 import net.cyretia.xml.XmlElement;
@@ -86,7 +86,7 @@ public class XuiWriter {
 
     private void writeComponents(XmlElement parentElement, Component[] comps) {
         for (Component comp : comps) {
-            Component real = getRealComponent(comp);
+            Component real = PropertyHelper.getRealComponent(comp);
             String type = XuiBuilder.getComponentType(real);
             if (type == null) {
                 continue;
@@ -97,7 +97,7 @@ public class XuiWriter {
             element.setAttribute("y", Integer.toString(comp.getY()));
             element.setAttribute("w", Integer.toString(comp.getWidth()));
             element.setAttribute("h", Integer.toString(comp.getHeight()));
-            String text = getText(real);
+            String text = PropertyHelper.getText(real);
             if (text != null && text.length() > 0) {
                 element.setAttribute("content", text);
             }
@@ -138,18 +138,4 @@ public class XuiWriter {
         }
     }
 
-    private static Component getRealComponent(Component comp) {
-        return comp instanceof XComponentProxy ? ((XComponentProxy) comp).getProxiedComponent() : comp;
-    }
-
-    private static String getText(Component comp) {
-        for (String getter : new String[] { "getText", "getLabel" }) {
-            try {
-                return (String) comp.getClass().getMethod(getter).invoke(comp);
-            } catch (ReflectiveOperationException ex) {
-                // try the next getter
-            }
-        }
-        return null;
-    }
 }
