@@ -53,7 +53,21 @@ public class PageEditorSupport extends DataEditorSupport implements OpenCookie, 
     }
 
     @Override
+    protected boolean asynchronousOpen() {
+        return false;
+    }
+
+    /**
+     * A frame page changed in the designer may not have its text loaded yet: it is loaded first,
+     * as marking it modified needs it.
+     */
+    @Override
     public boolean notifyModified() {
+        try {
+            openDocument();
+        } catch (IOException ex) {
+            return false;
+        }
         if (!super.notifyModified()) {
             return false;
         }
