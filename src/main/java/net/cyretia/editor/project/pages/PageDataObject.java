@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
 import org.openide.loaders.DataNode;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
@@ -15,6 +16,7 @@ import org.openide.util.Lookup;
 /**
  * A page file: XML whose root element is XPage. It opens in the page designer beside its XML.
  */
+@MIMEResolver.Registration(displayName = "#LBL_page_files", resource = "XuiPageResolver.xml", position = 300)
 public class PageDataObject extends MultiDataObject {
     public static final String MIME_TYPE = "text/x-xui-page+xml";
 

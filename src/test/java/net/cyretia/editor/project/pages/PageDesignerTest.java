@@ -1,0 +1,165 @@
+package net.cyretia.editor.project.pages;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+import javax.swing.text.StyledDocument;
+
+import net.cyretia.editor.project.XEditorProject;
+import net.cyretia.xui.XPage;
+import net.cyretia.xui.XTarget;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.openide.cookies.SaveCookie;
+import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
+import org.openide.windows.WindowManager;
+
+public class PageDesignerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /**
+     * The tool windows' modes, which the platform's layer would give.
+     */
+    @BeforeClass
+    public static void modes() {
+        for (String mode : new String[] { "palette", "navigator", "properties" }) {
+            WindowManager.getDefault().getCurrentWorkspace().createMode(mode, mode, null);
+        }
+    }
+
+    private File project(String settings) throws Exception {
+        File folder = tmp.newFolder();
+        Files.write(new File(folder, XEditorProject.STARTUP_FILE).toPath(), settings.getBytes(StandardCharsets.UTF_8));
+        new File(folder, "pages").mkdir();
+        return folder;
+    }
+
+    private static File page(File folder, String pageName, String pageXml) throws Exception {
+        File file = new File(folder, "pages/" + pageName + ".xml");
+        Files.write(file.toPath(), pageXml.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    private static <T> T onEdt(Callable<T> body) throws Exception {
+        Object[] result = new Object[1];
+        Exception[] failure = new Exception[1];
+        EventQueue.invokeAndWait(() -> {
+            try {
+                result[0] = body.call();
+            } catch (Exception ex) {
+                failure[0] = ex;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        return (T) result[0];
+    }
+
+    /**
+     * Opens the page's design view as the page file's multiview does.
+     */
+    private static PagePanel open(File pageFile) throws Exception {
+        PageDataObject pdo = (PageDataObject) DataObject.find(FileUtil.toFileObject(FileUtil.normalizeFile(pageFile)));
+        PagePanel panel = onEdt(() -> (PagePanel) new PageMultiViewDescription(pdo, true).createElement());
+        onEdt(() -> null);
+        return panel;
+    }
+
+    private static PageDesigner designer(PagePanel panel) {
+        for (Component comp : panel.getComponents()) {
+            if (comp instanceof PageDesigner) {
+                return (PageDesigner) comp;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void designChangesGoToTheXmlAndXmlEditsComeBack() throws Exception {
+        File pageFile = page(project("StartPackage=shop\n"), "Home",
+                "<XPage width=\"300\" height=\"200\"><Components>"
+                + "<Button name=\"okBtn\" x=\"10\" y=\"10\" w=\"80\" h=\"20\" content=\"OK\"/></Components>"
+                + "<Events><Event target=\"okBtn\" type=\"ActionHandler\" method=\"ok\"/></Events></XPage>");
+        PagePanel panel = open(pageFile);
+        PageDesigner designer = designer(panel);
+        XPage page = designer.getPageResource().getPage();
+
+        onEdt(() -> {
+            designer.selectComponent(page.findComponent("okBtn"), false);
+            designer.copy();
+            designer.paste();
+            panel.regenerateXml();
+            return null;
+        });
+        PageEditorSupport pes = DataObject.find(FileUtil.toFileObject(pageFile)).getLookup().lookup(PageEditorSupport.class);
+        StyledDocument doc = pes.openDocument();
+        String xml = doc.getText(0, doc.getLength());
+        assertTrue(xml, xml.contains("<Button name=\"okBtn1\" x=\"20\" y=\"20\" w=\"80\" h=\"20\" content=\"OK\"/>"));
+        assertTrue("the original keeps its handler", xml.contains("<Event target=\"okBtn\" type=\"ActionHandler\" method=\"ok\"/>"));
+
+        onEdt(() -> {
+            doc.remove(0, doc.getLength());
+            doc.insertString(0, xml.replace("content=\"OK\"/>", "content=\"Go\"/>"), null);
+            panel.reparsePageXml("Home");
+            return null;
+        });
+        XPage reread = designer.getPageResource().getPage();
+        assertNotSame(page, reread);
+        assertEquals("Go", ((JButton) reread.findComponent("okBtn1")).getText());
+
+        DataObject.find(FileUtil.toFileObject(pageFile)).getLookup().lookup(SaveCookie.class).save();
+        assertTrue(new String(Files.readAllBytes(pageFile.toPath()), StandardCharsets.UTF_8).contains("content=\"Go\""));
+    }
+
+    @Test
+    public void draggingMovesTheSelectionOntoASiblingsEdge() throws Exception {
+        File pageFile = page(project(""), "Home", "<XPage width=\"300\" height=\"200\"><Components>"
+                + "<Label name=\"a\" x=\"10\" y=\"10\" w=\"80\" h=\"20\"/><Label name=\"b\" x=\"100\" y=\"60\" w=\"80\" h=\"20\"/>"
+                + "</Components></XPage>");
+        PageDesigner designer = designer(open(pageFile));
+        Component b = designer.getPageResource().getPage().findComponent("b");
+        onEdt(() -> {
+            Component pane = designer.getGuidePane();
+            Point at = SwingUtilities.convertPoint(b.getParent(), 110, 65, pane);
+            for (int[] move : new int[][] { { MouseEvent.MOUSE_PRESSED, 0 }, { MouseEvent.MOUSE_DRAGGED, -88 }, { MouseEvent.MOUSE_RELEASED, -88 } }) {
+                pane.dispatchEvent(new MouseEvent(pane, move[0], 0, 0, at.x + move[1], at.y, 1, false, MouseEvent.BUTTON1));
+            }
+            return null;
+        });
+        assertArrayEquals(new Component[] { b }, designer.getSelectedComponents());
+        assertEquals("the left edge snaps to a's at 10 from 12", 10, b.getX());
+        assertEquals(60, b.getY());
+    }
+
+    @Test
+    public void framesetShowsEachFramePageInItsTarget() throws Exception {
+        File folder = project("UseFrames=true\nFrames=frames.xml\nClientWidth=500\nClientHeight=400\n");
+        page(folder, "Home", "<XPage/>");
+        page(folder, "banner", "<XPage/>");
+        Files.write(new File(folder, "frames.xml").toPath(), ("<Frames><Frameset name=\"main\">"
+                + "<Frame name=\"top\" content=\"banner\" height=\"60\"/><Frame name=\"left\" content=\"nav\" width=\"100\"/>"
+                + "<Frame name=\"centre\" content=\"Home\"/></Frameset></Frames>").getBytes(StandardCharsets.UTF_8));
+        PageDesigner designer = designer(open(new File(folder, "pages/Home.xml")));
+        XTarget centre = (XTarget) designer.getTarget(designer.findPageResource("Home").getPage());
+        assertEquals("centre", centre.getName());
+        assertEquals(new java.awt.Rectangle(100, 60, 400, 340), centre.getBounds());
+        assertEquals("top", designer.getTarget(designer.findPageResource("banner").getPage()).getName());
+        assertNull("a frame whose page file is missing stays empty", designer.findPageResource("nav"));
+    }
+}
