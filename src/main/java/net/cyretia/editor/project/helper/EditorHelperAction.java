@@ -95,7 +95,7 @@ public class EditorHelperAction extends CookieAction
     
     public boolean isEnabled() 
 	{
-		return false;
+		return super.isEnabled();
     }
 
 	protected Class[] cookieClasses() {

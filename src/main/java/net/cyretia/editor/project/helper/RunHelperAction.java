@@ -49,7 +49,7 @@ public class RunHelperAction extends CallableSystemAction
     public boolean isEnabled() 
 	{
 		XEditorProject proj = (XEditorProject)XProjectManager.getCurrentProject();
-		String path = proj.getPath();
+		String path = proj != null ? proj.getPath() : null;
 		return true;
     }
 }

@@ -19,10 +19,15 @@ import java.io.StringReader;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import javax.swing.JEditorPane;
 import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.StyledDocument;
 
 import net.cyretia.debug.DebugLogger;
 import net.cyretia.editor.project.XEditorPageManager;
@@ -37,6 +42,11 @@ import net.cyretia.xml.XmlSource;
 import net.cyretia.xui.XPage;
 import net.cyretia.xui.XTarget;
 import net.cyretia.xui.XuiBuilder;
+
+import org.openide.cookies.EditorCookie;
+import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
+import org.openide.windows.TopComponent;
 
 /**
  * The design surface of a PagePanel. Its only child is the design layer, whose children are, from
@@ -478,7 +488,57 @@ public class PageDesigner extends JPanel implements ToolbarListener {
 
     public XGuidePane getGuidePane() { return guidePane; }
 
+    /**
+     * Opens the current page's Java source at the method, creating the source from its template
+     * and adding the method when they are missing and create is true, and hands the editor to the
+     * page's resource.
+     */
     public void locateMethod(String methodName, boolean create) {
+        final XPageResource res = currentPage;
+        if (res == null) {
+            return;
+        }
+        res.openSourceFile(create);
+        if (!res.sourceFileExists()) {
+            return;
+        }
+        try {
+            DataObject dob = DataObject.find(FileUtil.toFileObject(FileUtil.normalizeFile(res.getJavaSourceFile())));
+            final EditorCookie ec = dob.getLookup().lookup(EditorCookie.class);
+            StyledDocument doc = ec.openDocument();
+            final int pos = findMethod(doc, methodName, create);
+            ec.open();
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    JEditorPane[] panes = ec.getOpenedPanes();
+                    if (panes != null && panes.length > 0) {
+                        panes[0].setCaretPosition(Math.max(pos, 0));
+                        res.setSourceCodeEditor(panes[0]);
+                        res.setSourceEditor((TopComponent) SwingUtilities.getAncestorOfClass(TopComponent.class, panes[0]));
+                    }
+                }
+            });
+        } catch (IOException | BadLocationException ex) {
+            DebugLogger.logError("Unable to open the source of " + res.getName() + ": " + ex.getMessage());
+        }
+    }
+
+    /**
+     * The offset of the public void method of that name in the source or, when it is missing and
+     * create is true, of the method added before the class's closing brace; -1 otherwise.
+     */
+    static int findMethod(StyledDocument doc, String methodName, boolean create) throws BadLocationException {
+        String text = doc.getText(0, doc.getLength());
+        Matcher m = Pattern.compile("public\\s+void\\s+" + Pattern.quote(methodName) + "\\s*\\(").matcher(text);
+        if (m.find()) {
+            return m.start();
+        }
+        if (!create || text.lastIndexOf('}') < 0) {
+            return -1;
+        }
+        int end = text.lastIndexOf('}');
+        doc.insertString(end, "\n\tpublic void " + methodName + "()\n\t{\n\t}\n", null);
+        return end + 2;
     }
 
     /**
