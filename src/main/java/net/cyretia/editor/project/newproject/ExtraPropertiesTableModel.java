@@ -15,7 +15,7 @@ import net.cyretia.xui.XProjectManager;
  * Table model for the project's custom manager properties. It always ends with one "?"/"?"
  * placeholder row, and the user types over that row to add a new entry.
  */
-class ExtraPropertiesTableModel extends DefaultTableModel {
+public class ExtraPropertiesTableModel extends DefaultTableModel {
     private Hashtable managerObjects;
     private ProjectPanel projectPanel;
     private Vector theData;

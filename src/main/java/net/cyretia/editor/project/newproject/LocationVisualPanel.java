@@ -70,6 +70,7 @@ public class LocationVisualPanel extends JPanel {
             screenWidth.setText(Integer.toString(editorProject.getWidth()));
             centerCB.setSelected(editorProject.getCenterWindow());
             windowCB.setSelected(editorProject.getUseWindow());
+            awtRB.setSelected(!editorProject.isSwingClient());
             centerCB.setSelected(editorProject.getCenterWindow());
             centerCB.setSelected(editorProject.getCenterWindow());
             // Level -1 selects "Silent" (index 0), 0 selects "Normal", and 3 selects "Paranoid".
@@ -363,6 +364,12 @@ public class LocationVisualPanel extends JPanel {
     }//GEN-LAST:event_appTitleActionPerformed
 
     private void swingRBStateChanged(javax.swing.event.ChangeEvent evt) {//GEN-FIRST:event_swingRBStateChanged
+        if (editorProject != null && loaded && editorProject.isSwingClient() != swingRB.isSelected()) {
+            editorProject.setSwingClient(swingRB.isSelected());
+            if (modifiable != null) {
+                modifiable.setModified(true);
+            }
+        }
     }//GEN-LAST:event_swingRBStateChanged
 
     private void screenWidthActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_screenWidthActionPerformed
