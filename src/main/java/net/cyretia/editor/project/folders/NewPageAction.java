@@ -76,4 +76,7 @@ public class NewPageAction extends CallableSystemAction {
     protected String iconResource() {
             return "net/cyretia/editor/project/folders/NewPageIcon.gif";
     }
+    protected boolean asynchronous() {
+            return false;
+    }
 }
