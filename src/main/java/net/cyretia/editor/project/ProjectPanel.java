@@ -32,8 +32,13 @@ public class ProjectPanel extends TopComponent implements Modifiable {
      */
     private ProjectSavable savable;
 
+    /**
+     * Edits left unsaved by an earlier settings window are still in the project, so this one starts
+     * modified.
+     */
     public ProjectPanel(XEditorProject ep) {
         project = ep;
+        boolean unsaved = project.isModified();
         associateLookup(new AbstractLookup(content));
         setName(NbBundle.getMessage(ProjectPanel.class, "LBL_project_settings"));
         setLayout(new BorderLayout());
@@ -50,11 +55,12 @@ public class ProjectPanel extends TopComponent implements Modifiable {
         extra.setName(NbBundle.getMessage(ProjectPanel.class, "LBL_extra_properties"));
         tabs.add(extra);
         add(tabs, BorderLayout.CENTER);
-        setModified(false);
+        setModified(unsaved);
     }
 
     @Override
     public void setModified(boolean newState) {
+        project.setModified(newState);
         if (newState && savable == null) {
             savable = new ProjectSavable();
             content.add(savable);
@@ -95,14 +101,21 @@ public class ProjectPanel extends TopComponent implements Modifiable {
             unregister();
         }
 
+        /**
+         * One project's edits are saved once, whichever settings window holds them.
+         */
         @Override
         public boolean equals(Object obj) {
-            return obj == this;
+            return obj instanceof ProjectSavable && ((ProjectSavable) obj).project() == project;
         }
 
         @Override
         public int hashCode() {
-            return System.identityHashCode(this);
+            return project.hashCode();
+        }
+
+        private XEditorProject project() {
+            return project;
         }
     }
 }
