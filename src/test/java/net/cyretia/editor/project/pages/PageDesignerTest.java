@@ -2,6 +2,7 @@ package net.cyretia.editor.project.pages;
 
 import static org.junit.Assert.*;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
@@ -23,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openide.cookies.EditorCookie;
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
@@ -161,5 +163,41 @@ public class PageDesignerTest {
         assertEquals(new java.awt.Rectangle(100, 60, 400, 340), centre.getBounds());
         assertEquals("top", designer.getTarget(designer.findPageResource("banner").getPage()).getName());
         assertNull("a frame whose page file is missing stays empty", designer.findPageResource("nav"));
+    }
+
+    @Test
+    public void eventHandlersAreAddedToThePagesClassAndRemovedFromItsXml() throws Exception {
+        File folder = project("StartPackage=shop\n");
+        File pageFile = page(folder, "Home", "<XPage><Components><Button name=\"okBtn\" x=\"10\" y=\"10\" w=\"80\" h=\"20\"/>"
+                + "<Label name=\"title\" x=\"10\" y=\"40\" w=\"80\" h=\"20\"/></Components></XPage>");
+        PagePanel panel = open(pageFile);
+        XPageResource res = designer(panel).getPageResource();
+        Component okBtn = res.getPage().findComponent("okBtn");
+        for (String[] handler : new String[][] { { "okBtn", "doOk" }, { "title", "titleClicked" }, { "okBtn", "doOk" } }) {
+            onEdt(() -> {
+                panel.showEventHandler(res, res.getPage().findComponent(handler[0]), handler[1],
+                        handler[0].equals("okBtn") ? AWTEvent.ACTION_EVENT_MASK : AWTEvent.MOUSE_EVENT_MASK);
+                return null;
+            });
+            onEdt(() -> null);
+            onEdt(() -> null);
+        }
+        StyledDocument src = DataObject.find(FileUtil.toFileObject(new File(folder, "src/shop/Home.java")))
+                .getLookup().lookup(EditorCookie.class).openDocument();
+        String java = src.getText(0, src.getLength());
+        assertTrue(java, java.startsWith("package shop;") && java.contains("public class Home extends XPage"));
+        assertEquals("the existing method is found, not added twice", 1, java.split("public void doOk\\(\\)").length - 1);
+        assertTrue(java.contains("public void titleClicked()"));
+
+        onEdt(() -> {
+            panel.showEventHandler(res, okBtn, "", AWTEvent.ACTION_EVENT_MASK);
+            panel.setAllModified("Home");
+            panel.regenerateXml();
+            return null;
+        });
+        StyledDocument doc = DataObject.find(FileUtil.toFileObject(pageFile)).getLookup().lookup(EditorCookie.class).openDocument();
+        String xml = doc.getText(0, doc.getLength());
+        assertFalse(xml, xml.contains("target=\"okBtn\""));
+        assertTrue(xml.contains("<Event target=\"title\" type=\"MouseHandler\" method=\"titleClicked\"/>"));
     }
 }
