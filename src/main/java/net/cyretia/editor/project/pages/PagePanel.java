@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.BeanInfo;
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyVetoException;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -122,6 +123,14 @@ class PagePanel
        
        // Prepare explorer manager and  lookup for the page panel
        manager = new ExplorerManager();
+       // The page file's node is selected, so that actions such as Save act on the page.
+       manager.setRootContext(entry.getDataObject().getNodeDelegate());
+       try {
+           manager.setSelectedNodes(new Node[] { manager.getRootContext() });
+       }
+       catch (PropertyVetoException ex) {
+           ErrorManager.getDefault().notify(ex);
+       }
        // These standard action keys route the platform copy, cut, paste and delete actions to the
        // designer through the lookup built from this map.
        ActionMap map = getActionMap();
