@@ -18,11 +18,13 @@ import java.util.Properties;
 
 import net.cyretia.editor.Modifiable;
 import net.cyretia.editor.project.pages.XPageResource;
+import net.cyretia.editor.project.style.XEditorStyleManager;
 import net.cyretia.xml.XmlElement;
 import net.cyretia.xml.XmlSource;
 import net.cyretia.xml.nanoxml.NanoXmlWriter;
 import net.cyretia.xui.XPageManager;
 import net.cyretia.xui.XProject;
+import net.cyretia.xui.style.XStyleManager;
 
 /**
  * A project folder as the editor sees it: the startup settings file, pages/ with the page XML,
@@ -148,6 +150,11 @@ public class XEditorProject extends XProject implements Modifiable {
     @Override
     protected XPageManager createPageManager() {
         return new XEditorPageManager(this);
+    }
+
+    @Override
+    protected XStyleManager createStyleManager() {
+        return new XEditorStyleManager(this);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class XStyleEditorDialog extends JDialog implements ActionListener {
             fontStyle |= Font.ITALIC;
         // Key 0 gives the family and key 1 the point size of the sample text.
         styleFont.setFont(new Font(currentStyle.getStyleAsString(0), fontStyle,
-                currentStyle.getStyleAsInt(1)));
+                currentStyle.getStyleAsInt(1) > 0 ? currentStyle.getStyleAsInt(1) : styleFont.getFont().getSize()));
 
         JPanel panel = new JPanel( new GridLayout( 1, 3));
         panel.setBorder(new EmptyBorder(8, 8, 8, 8));
