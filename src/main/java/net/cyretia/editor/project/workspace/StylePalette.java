@@ -2,27 +2,36 @@ package net.cyretia.editor.project.workspace;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.GridLayout;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
+import net.cyretia.editor.project.dialog.XStyleEditorDialog;
 import net.cyretia.editor.project.pages.ComponentSelectionListener;
 import net.cyretia.editor.project.pages.XPageResource;
 import net.cyretia.editor.project.pages.components.PropertyHelper;
 import net.cyretia.editor.project.style.StyleListener;
+import net.cyretia.editor.project.style.XEditorStyleManager;
 import net.cyretia.xui.XProjectManager;
+import net.cyretia.xui.style.XStyle;
 
+import org.openide.util.Exceptions;
 import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
 
 /**
  * The styles of the current project. Choosing one tells the StyleListeners; the selected
  * component's style, or a style chosen in the properties, is shown chosen without telling them.
+ * Add and Edit open the style editor.
  */
 public class StylePalette extends TopComponent implements ComponentSelectionListener, StyleListener {
     private static StylePalette instance;
@@ -48,7 +57,42 @@ public class StylePalette extends TopComponent implements ComponentSelectionList
             }
         });
         add(new JScrollPane(styleList), BorderLayout.CENTER);
+        JPanel buttons = new JPanel(new GridLayout(1, 2));
+        for (final boolean addMode : new boolean[] { true, false }) {
+            JButton btn = new JButton(NbBundle.getMessage(StylePalette.class, addMode ? "BTN_add_style" : "BTN_edit_style"));
+            btn.addActionListener(e -> editStyle(addMode));
+            buttons.add(btn);
+        }
+        add(buttons, BorderLayout.SOUTH);
         update();
+    }
+
+    /**
+     * Add makes a style under the chosen one, starting from its values, or a top-level style when
+     * none is chosen; Edit changes the chosen style. OK stores the style and writes the styles
+     * file; the chosen style stays chosen.
+     */
+    private void editStyle(boolean addMode) {
+        String chosen = styleList.getSelectedValue();
+        if (!addMode && chosen == null) {
+            return;
+        }
+        XEditorStyleManager manager = (XEditorStyleManager) XProjectManager.getStyleManager();
+        XStyle style = chosen == null ? new XStyle() : (XStyle) manager.getStyle(chosen, false).clone();
+        XStyleEditorDialog dlg = new XStyleEditorDialog(addMode, style, chosen == null ? "" : chosen);
+        dlg.setLocationRelativeTo(this);
+        dlg.setVisible(true);
+        if (!dlg.getStatus()) {
+            return;
+        }
+        manager.addStyle(!addMode ? chosen : chosen == null ? dlg.getStyleName() : chosen + "/" + dlg.getStyleName(), dlg.getStyle());
+        try {
+            manager.save();
+        } catch (IOException ex) {
+            Exceptions.printStackTrace(ex);
+        }
+        update();
+        selectStyle(chosen);
     }
 
     public static synchronized StylePalette getDefault() {
