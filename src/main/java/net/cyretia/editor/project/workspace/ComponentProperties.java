@@ -100,12 +100,13 @@ public class ComponentProperties extends TopComponent implements ComponentSelect
     }
 
     /**
-     * Applies the style chosen in the style palette to the selected component.
+     * Applies the style chosen in the style palette to the selected component. The rows are made
+     * again, as the style may have been added since they were.
      */
     public void styleChanged(String styleName) {
         if (helper != null) {
             helper.setProperty("style", styleName);
-            showValues();
+            componentSelected(helper.getPageResource(), new Component[] { helper.getComponent() });
             eventHandlerEditor.componentChanged();
         }
     }
