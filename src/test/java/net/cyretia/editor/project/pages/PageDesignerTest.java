@@ -4,12 +4,16 @@ import static org.junit.Assert.*;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
@@ -17,6 +21,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.StyledDocument;
 
 import net.cyretia.editor.project.XEditorProject;
+import net.cyretia.optional.layout.Guide;
 import net.cyretia.xui.XPage;
 import net.cyretia.xui.XTarget;
 
@@ -199,5 +204,58 @@ public class PageDesignerTest {
         String xml = doc.getText(0, doc.getLength());
         assertFalse(xml, xml.contains("target=\"okBtn\""));
         assertTrue(xml.contains("<Event target=\"title\" type=\"MouseHandler\" method=\"titleClicked\"/>"));
+    }
+
+    @Test
+    public void guidesLaidOnThePageAreWrittenAndReadBack() throws Exception {
+        File pageFile = page(project(""), "Home", "<XPage width=\"400\" height=\"300\"/>");
+        PagePanel panel = open(pageFile);
+        XGuidePane guides = designer(panel).getGuidePane();
+        onEdt(() -> {
+            XGuideChooser grid = new XGuideChooser(guides);
+            grid.numColsEdit.setText("3");
+            grid.numRowsEdit.setText("2");
+            grid.actionPerformed(new ActionEvent(grid.okBtn, 0, null));
+            XGuideOptionChooser options = new XGuideOptionChooser(guides, new Point(142, 50), new Dimension(400, 300));
+            options.locationEdit.setText("160");
+            options.actionPerformed(new ActionEvent(options.okBtn, 0, null));
+            panel.setAllModified("Home");
+            panel.regenerateXml();
+            return null;
+        });
+        assertArrayEquals(new int[] { 10, 130, 160, 260, 270, 390 }, XGuidePane.getGuidePositions(guides.getGuideCoords(true), 400));
+        assertArrayEquals(new int[] { 10, 145, 155, 290 }, XGuidePane.getGuidePositions(guides.getGuideCoords(false), 300));
+        DataObject.find(FileUtil.toFileObject(pageFile)).getLookup().lookup(SaveCookie.class).save();
+        assertTrue(new String(Files.readAllBytes(pageFile.toPath()), StandardCharsets.UTF_8)
+                .contains("<Guide id=\"2\" pos=\"160\" extent=\"400\" vertical=\"true\" coords=\"0\" positioning=\"2\"/>"));
+
+        PagePanel reopened = open(pageFile);
+        onEdt(() -> {
+            reopened.reparsePageXml("Home");
+            return null;
+        });
+        XGuidePane read = designer(reopened).getGuidePane();
+        assertArrayEquals(new int[] { 10, 130, 160, 260, 270, 390 }, XGuidePane.getGuidePositions(read.getGuideCoords(true), 400));
+        assertEquals(4, read.getGuideCoords(false).size());
+    }
+
+    @Test
+    public void guidesLieFromTheEdgeOrTheGuideBefore() throws Exception {
+        Guide edge = new Guide(20, 0, 400, true);
+        Guide quarter = new Guide(25, 1, 400, true);
+        quarter.setCoordinates(1);
+        quarter.setPositioning(4);
+        Vector<Guide> guides = new Vector<Guide>(Arrays.asList(edge, quarter, new Guide(300, 2, 400, true)));
+        assertArrayEquals("25% of 400 after 20, then 300 from the edge", new int[] { 20, 120, 300 }, XGuidePane.getGuidePositions(guides, 400));
+
+        XGuidePane pane = designer(open(page(project(""), "Home", "<XPage width=\"400\" height=\"300\"/>"))).getGuidePane();
+        pane.setGuideCoords(guides, true);
+        String positions = onEdt(() -> {
+            XGuideOptionChooser options = new XGuideOptionChooser(pane, new Point(121, 50), new Dimension(400, 300));
+            String shown = options.locationEdit.getText() + " " + options.minEdit.getText();
+            options.actionPerformed(new ActionEvent(options.absolutePosRb, 0, null));
+            return shown + " " + options.locationEdit.getText();
+        });
+        assertEquals("25% after the guide at 20 px lies at 30% of the page, relative or absolute", "25.0 30.000 30.000", positions);
     }
 }
