@@ -21,7 +21,7 @@ public class XPropertyComponentFactory {
     /**
      * Every caption takes this width, so the values of the rows line up.
      */
-    private static final int CAPTION_WIDTH = 140;
+    private static final int CAPTION_WIDTH = 100;
 
     private XPropertyComponentFactory() {
     }
