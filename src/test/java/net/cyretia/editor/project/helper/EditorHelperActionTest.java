@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
