@@ -128,7 +128,7 @@ public class PageDesigner extends JPanel implements ToolbarListener {
         if (pageName == null) {
             pageName = name;
         }
-        ((XEditorPageManager) project.getPageManager()).getSecondaryLoader().setPageDesigner(this);
+        getBuilder().setPageDesigner(this);
         XPageResource res = project.getPageResource(name);
         if (res.getPage() == null) {
             return;
@@ -303,7 +303,7 @@ public class PageDesigner extends JPanel implements ToolbarListener {
         if (!selection.contains(comp)) {
             selection.add(comp);
         }
-        XPageResource res = (XPageResource) SwingUtilities.getAncestorOfClass(XPageResource.class, comp);
+        XPageResource res = getPageOf(comp);
         if (res != null) {
             currentPage = res;
         }
@@ -366,7 +366,7 @@ public class PageDesigner extends JPanel implements ToolbarListener {
             return;
         }
         try {
-            XEditorXuiBuilder builder = ((XEditorPageManager) getProject().getPageManager()).getSecondaryLoader();
+            XEditorXuiBuilder builder = getBuilder();
             XPage page = currentPage.getPage();
             Component[] pasted = builder.addComponents(currentPage, page, XmlSource.read(new StringReader(clipboard)));
             selection.clear();
@@ -394,7 +394,7 @@ public class PageDesigner extends JPanel implements ToolbarListener {
             return;
         }
         for (Component comp : selection) {
-            XPageResource res = (XPageResource) SwingUtilities.getAncestorOfClass(XPageResource.class, comp);
+            XPageResource res = getPageOf(comp);
             if (res != null && res.getDataBinding(comp) != null) {
                 res.getPage().removeBinding(res.getDataBinding(comp));
             }
@@ -542,6 +542,20 @@ public class PageDesigner extends JPanel implements ToolbarListener {
     }
 
     /**
+     * The builder that reads the project's pages for the designer.
+     */
+    private XEditorXuiBuilder getBuilder() {
+        return ((XEditorPageManager) getProject().getPageManager()).getSecondaryLoader();
+    }
+
+    /**
+     * The page resource that holds the component, or null.
+     */
+    private static XPageResource getPageOf(Component comp) {
+        return comp == null ? null : (XPageResource) SwingUtilities.getAncestorOfClass(XPageResource.class, comp);
+    }
+
+    /**
      * The type name followed by the lowest number not yet used in the page, say "Button3".
      */
     private static String getUniqueName(XPage page, String base) {
@@ -634,11 +648,11 @@ public class PageDesigner extends JPanel implements ToolbarListener {
      */
     private void addComponent(Point start, Point end) {
         Container parent = getContainerAt(start);
-        XPageResource res = parent == null ? null : (XPageResource) SwingUtilities.getAncestorOfClass(XPageResource.class, parent);
+        XPageResource res = getPageOf(parent);
         if (res == null) {
             return;
         }
-        XEditorXuiBuilder builder = ((XEditorPageManager) getProject().getPageManager()).getSecondaryLoader();
+        XEditorXuiBuilder builder = getBuilder();
         Component comp = builder.createDesignComponent(currentTool);
         if (comp == null) {
             return;
@@ -747,7 +761,7 @@ public class PageDesigner extends JPanel implements ToolbarListener {
                 Component comp = getPageComponentAt(start);
                 if (comp == null) {
                     Container page = getContainerAt(start);
-                    XPageResource res = page == null ? null : (XPageResource) SwingUtilities.getAncestorOfClass(XPageResource.class, page);
+                    XPageResource res = getPageOf(page);
                     if (res != null) {
                         currentPage = res;
                     }
