@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
@@ -32,9 +34,9 @@ public class MemberReferenceCodeHelper extends CodeHelper
 	}
 	
 	/**
-	 * Adds up to three pieces, each only if its exact text is absent: an import at offset 0, a
-	 * field after the class's opening brace, and an assignment at the start of pageCreated.
-	 * pageCreated is added first if missing.
+	 * Adds up to three pieces, each only if its exact text is absent: an import on the line after
+	 * the package line (at offset 0 when there is none), a field after the class's opening brace,
+	 * and an assignment at the start of pageCreated. pageCreated is added first if missing.
 	 */
 	public void doInsert( JEditorPane editor, Document d, Caret c, XEditorProject currentProject, XPageResource pageRes ) throws BadLocationException
 	{
@@ -64,7 +66,8 @@ public class MemberReferenceCodeHelper extends CodeHelper
 		String classText = editor.getText();
 		if ( classText.indexOf( importStr ) < 0 )
 		{
-			int firstLine = 0;
+			Matcher packageLine = Pattern.compile( "(?m)^package\\s[^;]*;.*\\n?" ).matcher( classText );
+			int firstLine = packageLine.find() ? packageLine.end() : 0;
 			d.insertString( firstLine, importStr + "\n", null );
 		}
 		
