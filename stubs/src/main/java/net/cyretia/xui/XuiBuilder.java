@@ -9,9 +9,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.IOException;
 import java.io.Reader;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
 import net.cyretia.debug.DebugLogger;
 import net.cyretia.xml.XmlElement;
@@ -187,29 +184,8 @@ public class XuiBuilder {
         return comp;
     }
 
-    /**
-     * Calls the page's method of that name when the target fires an action. Other event types are
-     * logged as unsupported.
-     */
-    protected void addEvent(final XPage page, Component target, String type, final String method) {
-        if (!"ActionHandler".equals(type)) {
-            DebugLogger.logError("Unsupported event " + type + " on " + target.getName());
-            return;
-        }
-        try {
-            Method adder = target.getClass().getMethod("addActionListener", java.awt.event.ActionListener.class);
-            adder.invoke(target, Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class[] { java.awt.event.ActionListener.class }, new InvocationHandler() {
-                        public Object invoke(Object proxy, Method called, Object[] args) throws Throwable {
-                            if (called.getName().equals("actionPerformed")) {
-                                page.getClass().getMethod(method).invoke(page);
-                            }
-                            return null;
-                        }
-                    }));
-        } catch (ReflectiveOperationException ex) {
-            DebugLogger.logError("No action events from " + target.getName());
-        }
+    /** A hook for each event of the page, which the editor's builder overrides. */
+    protected void addEvent(XPage page, Component target, String type, String method) {
     }
 
     protected void addBinding(XPage page, Component target, String source, String output) {
