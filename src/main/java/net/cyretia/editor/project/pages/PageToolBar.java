@@ -4,13 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
-import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 
 import org.openide.util.NbBundle;
 
 /**
- * The page designer's toolbar: the guide grid chooser and whether guides are shown.
+ * The page designer's toolbar: the guide grid chooser.
  */
 public class PageToolBar extends JToolBar {
     public PageToolBar(final PageDesigner designer) {
@@ -28,12 +27,5 @@ public class PageToolBar extends JToolBar {
             }
         });
         add(guidesBtn);
-        final JToggleButton showBtn = new JToggleButton(NbBundle.getMessage(PageToolBar.class, "LBL_show_guides"), true);
-        showBtn.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                designer.getGuidePane().setShowGuides(showBtn.isSelected());
-            }
-        });
-        add(showBtn);
     }
 }

@@ -23,7 +23,6 @@ public class XGuidePane extends JComponent {
     private final PageDesigner designer;
     private Vector<Guide> verticalGuides = new Vector<Guide>();
     private Vector<Guide> horizontalGuides = new Vector<Guide>();
-    private boolean showGuides = true;
 
     public XGuidePane(PageDesigner designer) {
         this.designer = designer;
@@ -70,11 +69,6 @@ public class XGuidePane extends JComponent {
         repaint();
     }
 
-    public void setShowGuides(boolean show) {
-        showGuides = show;
-        repaint();
-    }
-
     /**
      * Where each guide lies from the page's edge, in pixels: a guide positioned absolutely
      * (positioning 2) from the edge, any other from the guide before it. Percent coordinates are
@@ -94,9 +88,6 @@ public class XGuidePane extends JComponent {
 
     @Override
     protected void paintComponent(Graphics g) {
-        if (!showGuides) {
-            return;
-        }
         Rectangle page = getPageBounds();
         g.setColor(new Color(0, 160, 80, 160));
         for (int x : getGuidePositions(verticalGuides, page.width)) {
@@ -108,13 +99,13 @@ public class XGuidePane extends JComponent {
     }
 
     /**
-     * A click within a few pixels of a shown guide opens its options; the page is marked
+     * A click within a few pixels of a guide opens its options; the page is marked
      * modified only when they changed.
      */
     private void showGuideOptions(MouseEvent e) {
         Rectangle page = getPageBounds();
         Point location = new Point(e.getX() - page.x, e.getY() - page.y);
-        if (!showGuides || (!isNear(verticalGuides, location.x, page.width) && !isNear(horizontalGuides, location.y, page.height))) {
+        if (!isNear(verticalGuides, location.x, page.width) && !isNear(horizontalGuides, location.y, page.height)) {
             return;
         }
         String before = describeGuides();
