@@ -28,7 +28,6 @@ public class XmlSource {
     public static XmlElement read(Reader reader) throws IOException {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setExpandEntityReferences(false);
             Element root = factory.newDocumentBuilder().parse(new InputSource(reader)).getDocumentElement();
             return convert(root);
         } catch (IOException ex) {

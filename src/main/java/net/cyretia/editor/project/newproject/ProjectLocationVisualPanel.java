@@ -26,17 +26,12 @@ public class ProjectLocationVisualPanel extends JPanel {
     public JCheckBox setAsMainCB;
 
     /**
-     * Creates new form ProjectLocationVisualPanel. With a project the fields start from its title
-     * and folder.
+     * Creates new form ProjectLocationVisualPanel.
      */
     public ProjectLocationVisualPanel(ProjectLocationPanel p, XEditorProject project, Modifiable m) {
         panel = p;
         setName(NbBundle.getMessage(ProjectLocationVisualPanel.class, "TITLE_ProjectLocation"));
         initComponents();
-        if (project != null) {
-            projectNameEdit.setText(project.getProjectTitle());
-            projectLocationEdit.setText(project.getPath());
-        }
     }
 
     private void initComponents() {

@@ -106,8 +106,6 @@ public class PageDesigner extends JPanel implements ToolbarListener {
         guidePane.addMouseMotionListener(handler);
     }
 
-    public PagePanel getPagePanel() { return pagePanel; }
-
     public XEditorProject getProject() { return pagePanel.getProject(); }
 
     /**

@@ -48,7 +48,6 @@ public class WorkspaceWindowsTest {
         public void showEventHandler(XPageResource page, Component source, String methodName, long mask) {
             calls.add("handler " + source.getName() + " " + methodName + " " + mask);
         }
-        public void showPageEventHandler(XPageResource page, String methodName) { }
     };
 
     interface Body { void run() throws Exception; }

@@ -21,9 +21,4 @@ public interface EventHandlerEditor {
      * name, and shows the method in the page's Java source.
      */
     public void showEventHandler(XPageResource page, Component source, String methodName, long mask);
-
-    /**
-     * Shows the method in the page's Java source.
-     */
-    public void showPageEventHandler(XPageResource page, String methodName);
 }

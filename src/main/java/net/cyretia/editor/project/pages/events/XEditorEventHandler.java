@@ -2,7 +2,6 @@ package net.cyretia.editor.project.pages.events;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
-import java.awt.Container;
 
 import net.cyretia.editor.project.pages.XPageResource;
 
@@ -47,20 +46,6 @@ public class XEditorEventHandler {
         long mask = getEventMask(type);
         if (mask != 0) {
             pageResource.addCtlEvent(target, mask, methodName);
-        }
-    }
-
-    /**
-     * Forgets the handlers of every component in the container, before the page is read again.
-     */
-    public void removeHandlers(Container cont) {
-        for (Component comp : cont.getComponents()) {
-            for (long mask : EVENT_MASKS) {
-                pageResource.removeCtlEvent(comp, mask);
-            }
-            if (comp instanceof Container) {
-                removeHandlers((Container) comp);
-            }
         }
     }
 }
