@@ -6,7 +6,9 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -32,8 +34,16 @@ public class XPageSelectionDialog extends JDialog implements ActionListener {
     public XPageSelectionDialog(XEditorProject project) {
         super((Frame) null, NbBundle.getMessage(XPageSelectionDialog.class, "LBL_select_page"), true);
         String[] files = new File(project.getPath(), "pages").list();
-        String[] pages = Arrays.stream(files == null ? new String[0] : files).filter(name -> name.endsWith(".xml")).map(name -> name.substring(0, name.length() - 4))
-                .sorted().toArray(String[]::new);
+        List<String> names = new ArrayList<String>();
+        if (files != null) {
+            for (String name : files) {
+                if (name.endsWith(".xml")) {
+                    names.add(name.substring(0, name.length() - 4));
+                }
+            }
+        }
+        String[] pages = names.toArray(new String[names.size()]);
+        Arrays.sort(pages);
         pageList = new JList<String>(pages);
         pageList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         getContentPane().setLayout(new BorderLayout(8, 8));

@@ -3,6 +3,8 @@ package net.cyretia.editor.project.workspace;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,11 +60,20 @@ public class StylePalette extends TopComponent implements ComponentSelectionList
         });
         add(new JScrollPane(styleList), BorderLayout.CENTER);
         JPanel buttons = new JPanel(new GridLayout(1, 2));
-        for (final boolean addMode : new boolean[] { true, false }) {
-            JButton btn = new JButton(NbBundle.getMessage(StylePalette.class, addMode ? "BTN_add_style" : "BTN_edit_style"));
-            btn.addActionListener(e -> editStyle(addMode));
-            buttons.add(btn);
-        }
+        JButton addBtn = new JButton(NbBundle.getMessage(StylePalette.class, "BTN_add_style"));
+        addBtn.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                editStyle(true);
+            }
+        });
+        buttons.add(addBtn);
+        JButton editBtn = new JButton(NbBundle.getMessage(StylePalette.class, "BTN_edit_style"));
+        editBtn.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                editStyle(false);
+            }
+        });
+        buttons.add(editBtn);
         add(buttons, BorderLayout.SOUTH);
         update();
     }
@@ -85,7 +96,15 @@ public class StylePalette extends TopComponent implements ComponentSelectionList
         if (!dlg.getStatus()) {
             return;
         }
-        manager.addStyle(!addMode ? chosen : chosen == null ? dlg.getStyleName() : chosen + "/" + dlg.getStyleName(), dlg.getStyle());
+        String styleName;
+        if (!addMode) {
+            styleName = chosen;
+        } else if (chosen == null) {
+            styleName = dlg.getStyleName();
+        } else {
+            styleName = chosen + "/" + dlg.getStyleName();
+        }
+        manager.addStyle(styleName, dlg.getStyle());
         try {
             manager.save();
         } catch (IOException ex) {
