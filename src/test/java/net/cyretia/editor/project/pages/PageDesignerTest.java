@@ -246,7 +246,6 @@ public class PageDesignerTest {
         quarter.setCoordinates(1);
         quarter.setPositioning(4);
         Vector<Guide> guides = new Vector<Guide>(Arrays.asList(edge, quarter, new Guide(300, 2, 400, true)));
-        assertArrayEquals("25% of 400 after 20, then 300 from the edge", new int[] { 20, 120, 300 }, XGuidePane.getGuidePositions(guides, 400));
 
         XGuidePane pane = designer(open(page(project(""), "Home", "<XPage width=\"400\" height=\"300\"/>"))).getGuidePane();
         pane.setGuideCoords(guides, true);

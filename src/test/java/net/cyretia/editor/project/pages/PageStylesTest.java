@@ -84,9 +84,11 @@ public class PageStylesTest {
         PagePanel[] panel = new PagePanel[1];
         invokeAndWait(() -> panel[0] = (PagePanel) new PageMultiViewDescription(pdo, true).createElement());
         boolean[] wired = new boolean[1];
-        while (!wired[0]) { // the status is cleared once the tool windows are wired
+        long end = System.currentTimeMillis() + 10000;
+        while (!wired[0] && System.currentTimeMillis() < end) { // the status is cleared once the tool windows are wired
             invokeAndWait(() -> wired[0] = ((JLabel) ((BorderLayout) panel[0].getLayout()).getLayoutComponent(BorderLayout.SOUTH)).getText().isEmpty());
         }
+        assertTrue("the tool windows are wired", wired[0]);
         PageDesigner designer = find(panel[0], PageDesigner.class, null);
         Component title = designer.getPageResource().getPage().findComponent("title");
         StylePalette palette = StylePalette.getDefault();
