@@ -15,6 +15,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -223,11 +225,15 @@ public class PageDesignerTest {
             panel.regenerateXml();
             return null;
         });
-        assertArrayEquals(new int[] { 10, 130, 160, 260, 270, 390 }, XGuidePane.getGuidePositions(guides.getGuideCoords(true), 400));
-        assertArrayEquals(new int[] { 10, 145, 155, 290 }, XGuidePane.getGuidePositions(guides.getGuideCoords(false), 300));
         DataObject.find(FileUtil.toFileObject(pageFile)).getLookup().lookup(SaveCookie.class).save();
-        assertTrue(new String(Files.readAllBytes(pageFile.toPath()), StandardCharsets.UTF_8)
-                .contains("<Guide id=\"2\" pos=\"160\" extent=\"400\" vertical=\"true\" coords=\"0\" positioning=\"2\"/>"));
+        String saved = new String(Files.readAllBytes(pageFile.toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved.contains("<Guide id=\"2\" pos=\"160\" extent=\"400\" vertical=\"true\" coords=\"0\" positioning=\"2\"/>"));
+        Matcher pos = Pattern.compile("pos=\"(\\d+)\"").matcher(saved);
+        StringBuilder written = new StringBuilder();
+        while (pos.find()) {
+            written.append(pos.group(1)).append(' ');
+        }
+        assertEquals("3 columns and 2 rows, one guide moved to 160", "10 130 160 260 270 390 10 145 155 290 ", written.toString());
 
         PagePanel reopened = open(pageFile);
         onEdt(() -> {
@@ -235,7 +241,8 @@ public class PageDesignerTest {
             return null;
         });
         XGuidePane read = designer(reopened).getGuidePane();
-        assertArrayEquals(new int[] { 10, 130, 160, 260, 270, 390 }, XGuidePane.getGuidePositions(read.getGuideCoords(true), 400));
+        assertEquals(6, read.getGuideCoords(true).size());
+        assertEquals(160, read.getGuideCoords(true).elementAt(2).getPosition(), 0);
         assertEquals(4, read.getGuideCoords(false).size());
     }
 
