@@ -48,7 +48,7 @@ public class ExtraPropertiesTableModel extends DefaultTableModel {
             if(value != null) {
                 Vector aRow = new Vector();
                 aRow.add(key);
-                aRow.add(value);
+                aRow.add(value.toString());
                 data.add(aRow);
             }
         }
@@ -99,9 +99,11 @@ public class ExtraPropertiesTableModel extends DefaultTableModel {
     }
 
     /**
-     * Removing any row marks the project panel as modified.
+     * Removing a row drops its property from the manager objects and marks the project panel as
+     * modified.
      */
     public void removeRow(int idx) {
+        managerObjects.remove(getValueAt(idx, 0));
         super.removeRow(idx);
         projectPanel.setModified(true);
     }

@@ -441,9 +441,15 @@ public class LocationVisualPanel extends JPanel {
             String oldValue = Integer.toString(editorProject.getHeight());
             // Compares as text, so "0480" differs from "480" and is parsed and stored as 480.
             if (!oldValue.equals(newValue)) {
-                // Text that is not an integer, including an empty field, makes Integer.parseInt
-                // throw NumberFormatException, and the project keeps its old height.
-                editorProject.setHeight(Integer.parseInt(newValue));
+                // Text that is not an integer, including an empty field, is refused: the field
+                // shows the project's height again and the project keeps it.
+                try {
+                    editorProject.setHeight(Integer.parseInt(newValue));
+                } catch (NumberFormatException nfe) {
+                    this.screenHeight.setText(oldValue);
+                    javax.swing.UIManager.getLookAndFeel().provideErrorFeedback(this.screenHeight);
+                    return;
+                }
                 if (modifiable != null && loaded) {
                     modifiable.setModified(true);
                 }
@@ -459,7 +465,13 @@ public class LocationVisualPanel extends JPanel {
         if (editorProject != null) {
             String oldValue = Integer.toString(editorProject.getWidth());
             if (!oldValue.equals(newValue)) {
-                editorProject.setWidth(Integer.parseInt(newValue));
+                try {
+                    editorProject.setWidth(Integer.parseInt(newValue));
+                } catch (NumberFormatException nfe) {
+                    this.screenWidth.setText(oldValue);
+                    javax.swing.UIManager.getLookAndFeel().provideErrorFeedback(this.screenWidth);
+                    return;
+                }
                 if (modifiable != null && loaded) {
                     modifiable.setModified(true);
                 }
