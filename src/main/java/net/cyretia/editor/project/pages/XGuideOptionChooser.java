@@ -10,6 +10,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Formatter;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -73,6 +74,10 @@ public class XGuideOptionChooser extends JDialog
 	private Guide selectedGuide;
 	private Dimension pageSize;
 	private Guide previousGuide;
+	/**
+	 * Whether the location edit holds a position from the page edge or from the previous guide.
+	 */
+	private boolean locationIsAbsolute;
 	
 	/**
 	 * location is the click point in page pixels. size is the page extent used for the percentage
@@ -94,7 +99,7 @@ public class XGuideOptionChooser extends JDialog
             setSize( 320, 270 );
         }
         catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException( ex );
         }
         
 		okBtn.addActionListener( this );
@@ -262,6 +267,7 @@ public class XGuideOptionChooser extends JDialog
 	    	
 	    	numGuides = horzGuides.size();
 	    	coord = 0;
+	    	previousGuide = null;
 	    	
 	    	for ( int i = 0; i < numGuides; ++i )
 	    	{
@@ -300,6 +306,7 @@ public class XGuideOptionChooser extends JDialog
     			horzRb.setSelected( true );
 
     		boolean useAbsolutePos = selectedGuide.getPositioning() == 2;
+    		locationIsAbsolute = useAbsolutePos;
     		
     		if ( useAbsolutePos )
     			absolutePosRb.setSelected( true );
@@ -318,7 +325,7 @@ public class XGuideOptionChooser extends JDialog
     			locationEdit.setText( Integer.toString( (int)selectedGuide.getPosition() ) );
     		
     			// The minimum and maximum edits both show this one value. With adding positioning,
-    			// it is the guide's own offset plus the previous guide's absolute coordinate.
+    			// it is the guide's own offset plus the previous guide's absolute coordinate, if any.
     			double maxCoord = 0;
     			if ( useAbsolutePos )
     				maxCoord = selectedGuide.getPosition(); 
@@ -326,7 +333,7 @@ public class XGuideOptionChooser extends JDialog
     			{
     				double maxExtent = selectedGuide.getIsVertical() ? pageSize.width : pageSize.height;
     				
-    				maxCoord = selectedGuide.getPosition() + previousGuide.getAbsoluteCoordinates(); 
+    				maxCoord = selectedGuide.getPosition() + ( previousGuide != null ? previousGuide.getAbsoluteCoordinates() : 0 ); 
     			}
     			
         		minEdit.setText( Integer.toString( (int)maxCoord ) );
@@ -349,14 +356,14 @@ public class XGuideOptionChooser extends JDialog
     				
     				// For example, an extent of 400, a position of 25% and a previous guide at 100
     				// px give 100 + 100 = 200 px, shown as 50.000%.
-    				maxCoord = maxExtent * selectedGuide.getPosition() / 100.0 + previousGuide.getAbsoluteCoordinates(); 
+    				maxCoord = maxExtent * selectedGuide.getPosition() / 100.0 + ( previousGuide != null ? previousGuide.getAbsoluteCoordinates() : 0 ); 
     				maxCoord = 100.0 * maxCoord / maxExtent;
     			}
     			
-        		// Percentages are shown with three decimals. Pixel values are shown as whole
-        		// numbers.
-        		minEdit.setText( new Formatter().format( "%.3f", new Double( maxCoord ) ).toString() );
-        		maxEdit.setText( new Formatter().format( "%.3f", new Double( maxCoord ) ).toString() );
+        		// Percentages are shown with three decimals and a point, as parseDouble reads them.
+        		// Pixel values are shown as whole numbers.
+        		minEdit.setText( new Formatter( Locale.ROOT ).format( "%.3f", new Double( maxCoord ) ).toString() );
+        		maxEdit.setText( new Formatter( Locale.ROOT ).format( "%.3f", new Double( maxCoord ) ).toString() );
         		
         		coordinatesUnits.setText( "%" );
         		minCoordinatesUnits.setText( "%" );
@@ -371,10 +378,16 @@ public class XGuideOptionChooser extends JDialog
 		// OK with no guide selected falls through and only hides the dialog.
 		if ( source == okBtn && selectedGuide != null )
 		{
+			// The location is read first, so text that is not a number leaves the guide as it was.
+			double location = Double.parseDouble( locationEdit.getText() );
     		if ( absolutePosRb.isSelected() )
     			selectedGuide.setPositioning( 2 );
     		else
+    		{
+    			// A guide positioned from the previous guide is linked to it, once OK is pressed.
     			selectedGuide.setPositioning( 4 );
+    			selectedGuide.setPreviousGuide( previousGuide );
+    		}
     		
     		if ( absoluteCoordRb.isSelected() )
     			selectedGuide.setCoordinates( 0 );
@@ -384,7 +397,7 @@ public class XGuideOptionChooser extends JDialog
 			// The location is stored in whichever units are currently selected. parseDouble
 			// accepts both the integer pixel text and the decimal percentage text. The minimum and
 			// maximum edits are not written back.
-			selectedGuide.setPosition( Double.parseDouble( locationEdit.getText() ) );
+			selectedGuide.setPosition( location );
 		}
 		else
 		{
@@ -416,10 +429,13 @@ public class XGuideOptionChooser extends JDialog
      * Converts the three edits between pixels and percentages of the guide's page extent. For
      * example, 50% of 400 becomes 200, and 200 px becomes "50.000". The pixel direction truncates,
      * so switching back and forth can lose up to a pixel. The percentage direction needs integer
-     * text, which only pixel mode produces.
+     * text, which only pixel mode produces. Nothing is converted without a guide, or when the edits
+     * are already in the chosen units.
      */
     private void setupCoordinates( boolean useAbsoluteCoords )
     {
+		if ( selectedGuide == null || useAbsoluteCoords == "px".equals( coordinatesUnits.getText() ) )
+			return;
 		double maxExtent = selectedGuide.getIsVertical() ? pageSize.width : pageSize.height;
 
 		// Convert the edits between pixels and percentages of the page extent
@@ -434,9 +450,9 @@ public class XGuideOptionChooser extends JDialog
 		}
 		else
 		{
-			locationEdit.setText( new Formatter().format( "%.3f", new Double( 100 * Integer.parseInt( locationEdit.getText() ) / maxExtent ) ).toString() );
-			minEdit.setText( new Formatter().format( "%.3f", new Double( 100 * Integer.parseInt( minEdit.getText() ) / maxExtent ) ).toString() );
-			maxEdit.setText( new Formatter().format( "%.3f", new Double( 100 * Integer.parseInt( maxEdit.getText() ) / maxExtent ) ).toString() );
+			locationEdit.setText( new Formatter( Locale.ROOT ).format( "%.3f", new Double( 100 * Integer.parseInt( locationEdit.getText() ) / maxExtent ) ).toString() );
+			minEdit.setText( new Formatter( Locale.ROOT ).format( "%.3f", new Double( 100 * Integer.parseInt( minEdit.getText() ) / maxExtent ) ).toString() );
+			maxEdit.setText( new Formatter( Locale.ROOT ).format( "%.3f", new Double( 100 * Integer.parseInt( maxEdit.getText() ) / maxExtent ) ).toString() );
 			coordinatesUnits.setText( "%" );
     		minCoordinatesUnits.setText( "%" );
     		maxCoordinatesUnits.setText( "%" );
@@ -446,10 +462,14 @@ public class XGuideOptionChooser extends JDialog
     /**
      * Recomputes the location as either an offset from the previous guide or an absolute page
      * position, keeping the current units. For example, with the previous guide at 100, a relative
-     * 50 px becomes an absolute 150, and switching back gives 50 again.
+     * 50 px becomes an absolute 150, and switching back gives 50 again. Nothing is recomputed
+     * without a guide, or when the location already has the chosen positioning.
      */
     private void setupPosition( boolean useAbsolutePos )
     {
+		if ( selectedGuide == null || useAbsolutePos == locationIsAbsolute )
+			return;
+		locationIsAbsolute = useAbsolutePos;
 		double maxExtent = selectedGuide.getIsVertical() ? pageSize.width : pageSize.height;
 
 		// Location in pixels, whatever the coordinate mode
@@ -467,10 +487,9 @@ public class XGuideOptionChooser extends JDialog
 			newPosition = absoluteCoordinate + ( previousGuide != null ? previousGuide.getAbsolutePosition() : 0 );
 		else
 		{
-			// Only the relative branch links the guide to its predecessor. With no previous guide,
-			// the offset is taken from 0.
+			// With no previous guide, the offset is taken from 0. OK links the guide to its
+			// predecessor.
 			newPosition = absoluteCoordinate - ( previousGuide != null ? previousGuide.getAbsolutePosition() : 0 );
-			selectedGuide.setPreviousGuide( previousGuide );
 		}
 		
 		if ( useAbsoluteCoords )
@@ -479,7 +498,7 @@ public class XGuideOptionChooser extends JDialog
 		}
 		else
 		{
-			locationEdit.setText( new Formatter().format( "%.3f", new Double( 100.0 * newPosition / maxExtent ) ).toString() );
+			locationEdit.setText( new Formatter( Locale.ROOT ).format( "%.3f", new Double( 100.0 * newPosition / maxExtent ) ).toString() );
 		}
     }
 }

@@ -13,6 +13,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -256,12 +257,67 @@ public class PageDesignerTest {
 
         XGuidePane pane = designer(open(page(project(""), "Home", "<XPage width=\"400\" height=\"300\"/>"))).getGuidePane();
         pane.setGuideCoords(guides, true);
-        String positions = onEdt(() -> {
-            XGuideOptionChooser options = new XGuideOptionChooser(pane, new Point(121, 50), new Dimension(400, 300));
-            String shown = options.locationEdit.getText() + " " + options.minEdit.getText();
-            options.actionPerformed(new ActionEvent(options.absolutePosRb, 0, null));
-            return shown + " " + options.locationEdit.getText();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String positions = onEdt(() -> {
+                XGuideOptionChooser options = new XGuideOptionChooser(pane, new Point(121, 50), new Dimension(400, 300));
+                String shown = options.locationEdit.getText() + " " + options.minEdit.getText();
+                options.absolutePosRb.doClick();
+                shown += " " + options.locationEdit.getText();
+                options.okBtn.doClick();
+                return shown;
+            });
+            assertEquals("25% after the guide at 20 px lies at 30% of the page, relative or absolute", "25.0 30.000 30.000", positions);
+            assertEquals("the shown percentage is read back in any locale", 30, quarter.getPosition(), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void guideOptionsActOnTheClickedGuideOnceAndOnlyOnOk() throws Exception {
+        Guide firstVertical = new Guide(100, 0, 400, true);
+        firstVertical.setPositioning(4);
+        Guide secondVertical = new Guide(200, 1, 400, true);
+        Guide firstHorizontal = new Guide(50, 2, 300, false);
+        firstHorizontal.setPositioning(4);
+        XGuidePane pane = designer(open(page(project(""), "Home", "<XPage width=\"400\" height=\"300\"/>"))).getGuidePane();
+        pane.setGuideCoords(new Vector<Guide>(Arrays.asList(firstVertical, secondVertical)), true);
+        pane.setGuideCoords(new Vector<Guide>(Arrays.asList(firstHorizontal)), false);
+        Dimension size = new Dimension(400, 300);
+        onEdt(() -> {
+            assertEquals("a first guide lies from the edge", "100", new XGuideOptionChooser(pane, new Point(100, 250), size).minEdit.getText());
+            XGuideOptionChooser horizontal = new XGuideOptionChooser(pane, new Point(300, 50), size);
+            assertEquals("the first horizontal guide lies from the edge, not from the last vertical one", "50", horizontal.minEdit.getText());
+            horizontal.scaleCoordRb.doClick();
+            horizontal.locationEdit.setText("abc");
+            try {
+                horizontal.okBtn.doClick();
+                fail("abc is no location");
+            } catch (NumberFormatException expected) {
+            }
+            assertEquals("the guide keeps its units", 0, firstHorizontal.getCoordinates());
+
+            XGuideOptionChooser none = new XGuideOptionChooser(pane, new Point(350, 250), size);
+            none.scaleCoordRb.doClick();
+            none.absolutePosRb.doClick();
+
+            XGuideOptionChooser cancelled = new XGuideOptionChooser(pane, new Point(200, 250), size);
+            cancelled.relativePosRb.doClick();
+            cancelled.cancelBtn.doClick();
+            assertNull("cancel leaves the guide unlinked", secondVertical.getPreviousGuide());
+
+            XGuideOptionChooser options = new XGuideOptionChooser(pane, new Point(200, 250), size);
+            options.relativePosRb.doClick();
+            options.relativePosRb.doClick();
+            options.absoluteCoordRb.doClick();
+            assertEquals("converted once, from the guide at 100", "100", options.locationEdit.getText());
+            options.okBtn.doClick();
+            return null;
         });
-        assertEquals("25% after the guide at 20 px lies at 30% of the page, relative or absolute", "25.0 30.000 30.000", positions);
+        assertSame(firstVertical, secondVertical.getPreviousGuide());
+        assertEquals(4, secondVertical.getPositioning());
+        assertEquals(100, secondVertical.getPosition(), 0);
     }
 }
