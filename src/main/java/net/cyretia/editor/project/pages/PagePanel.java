@@ -150,8 +150,9 @@ class PagePanel
 			}
        	};
        // Fires every 500 ms on the event thread and coalesces missed ticks. Each tick is cheap
-       // unless xmlDirty is set, because regenerateXml returns at once when it is clear.
-       Timer tim = new javax.swing.Timer(500, task);
+       // unless xmlDirty is set, because regenerateXml returns at once when it is clear. It stops
+       // when the panel closes and starts again when it opens.
+       tim = new javax.swing.Timer(500, task);
        tim.setRepeats(true);
        tim.setCoalesce(true);
        tim.start();
@@ -648,6 +649,7 @@ public boolean isModified( ) {
    void componentClosed() 
 	{
 		regenerateXml();
+	   tim.stop();
 	   hideComponents( true );
 	   super.componentClosed();
    }
@@ -664,6 +666,7 @@ public boolean isModified( ) {
 	public 
    void componentOpened()
 	{
+		tim.start();
 		showComponents();
 		callback.updateTitle(editorPage.pageName);
 	   super.componentOpened();
@@ -818,6 +821,11 @@ public boolean isModified( ) {
    private XEditorProject ownerProject;
 
    private ExplorerManager manager;
+
+   /**
+    * Regenerates the XML while the panel is open.
+    */
+   private Timer tim;
 
    private CopyCutActionPerformer copyActionPerformer = new CopyCutActionPerformer(true);
    private CopyCutActionPerformer cutActionPerformer = new CopyCutActionPerformer(false);
@@ -1091,7 +1099,6 @@ public boolean isModified( ) {
 	        	// parsed, so the page is not rebuilt and the designer keeps its state.
 	        	if( xmlEditorHash != newHash )
 	        	{
-		        	xmlEditorHash = newHash;
 			        	XEditorXuiBuilder pl =
 				          (XEditorXuiBuilder) ((XEditorPageManager) ownerProject.getPageManager()).getSecondaryLoader();
 		            pl.setPageDesigner( designPane );
@@ -1099,10 +1106,13 @@ public boolean isModified( ) {
 		            XPage updatedPage = (XPage)pl.readPage(r, pageName, false);
 		            pageRes.setPage( updatedPage);
 		        	designPane.loadPage( pageName, pageRes.getTargetName(), updatedPage.getWidth(), updatedPage.getHeight() );
+		        	// Kept only once the text has been read, so text that failed is read again.
+		        	xmlEditorHash = newHash;
 	        	}
 	        }
         }
         catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
    

@@ -138,6 +138,20 @@ public class PageDesignerTest {
     }
 
     @Test
+    public void aClosedDesignNoLongerRewritesItsXml() throws Exception {
+        File pageFile = page(project(""), "Home", "<XPage width=\"300\" height=\"200\"/>");
+        PagePanel panel = open(pageFile);
+        StyledDocument doc = DataObject.find(FileUtil.toFileObject(pageFile)).getLookup().lookup(EditorCookie.class).openDocument();
+        onEdt(() -> {
+            panel.componentClosed();
+            panel.setAllModified("Home");
+            return null;
+        });
+        Thread.sleep(1500);
+        assertEquals("<XPage width=\"300\" height=\"200\"/>", doc.getText(0, doc.getLength()));
+    }
+
+    @Test
     public void draggingMovesTheSelectionOntoASiblingsEdge() throws Exception {
         File pageFile = page(project(""), "Home", "<XPage width=\"300\" height=\"200\"><Components>"
                 + "<Label name=\"a\" x=\"10\" y=\"10\" w=\"80\" h=\"20\"/><Label name=\"b\" x=\"100\" y=\"60\" w=\"80\" h=\"20\"/>"
