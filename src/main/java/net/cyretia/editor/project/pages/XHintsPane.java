@@ -27,6 +27,10 @@ public class XHintsPane extends JPanel {
 
     private Color edgeColor;
     private Color spaceColor;
+    /**
+     * Clears the hints every two seconds while the pane is displayable.
+     */
+    private Timer clearHintsTimer;
 
     public XHintsPane() {
         setLayout(null);
@@ -35,6 +39,7 @@ public class XHintsPane extends JPanel {
 
         // A negative start x hides a line; paintComponent skips it.
         dx1 = cx1 = bx1 = ax1 = -1;
+        ddx1 = cdx1 = bdx1 = adx1 = -1;
 
         edgeColor = new Color(128, 156, 255, 192);
         spaceColor = new Color(255, 156, 128, 192);
@@ -45,9 +50,18 @@ public class XHintsPane extends JPanel {
                 }
             };
         // Swing timers repeat by default, so every hint is wiped every two seconds, not two
-        // seconds after it was drawn.
-        Timer clearHintsTimer = new Timer(2000, clearHintsAction);
+        // seconds after it was drawn. It runs only while the pane is in a displayable hierarchy.
+        clearHintsTimer = new Timer(2000, clearHintsAction);
+    }
+
+    public void addNotify() {
+        super.addNotify();
         clearHintsTimer.start();
+    }
+
+    public void removeNotify() {
+        clearHintsTimer.stop();
+        super.removeNotify();
     }
 
     public void paintComponent(Graphics g) {
