@@ -64,6 +64,7 @@ public class NewPageAction extends CallableSystemAction {
 
             }
         }
+        npd.dispose();
     }
 
     public String getName() {
