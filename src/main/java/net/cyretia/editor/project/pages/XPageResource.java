@@ -343,7 +343,7 @@ public class XPageResource extends JPanel {
             outputW.write(input,0,input.length());
             outputW.flush();
             outputW.close();
-            baseClassName = packageName + "." + getName();
+            baseClassName = packageName.length() > 0 ? packageName + "." + getName() : getName();
         } catch ( Exception e ) {
             e.printStackTrace();
         }
