@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Proxy;
 
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -17,7 +18,13 @@ import net.cyretia.editor.project.XEditorProjectManager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openide.cookies.EditorCookie;
+import org.openide.nodes.AbstractNode;
+import org.openide.nodes.Children;
+import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
+import org.openide.util.lookup.Lookups;
+import org.openide.windows.TopComponent;
 
 public class EditorHelperActionTest {
     @Rule
@@ -65,5 +72,35 @@ public class EditorHelperActionTest {
                 && once.contains("public void pageDeactivated()"));
         insert(pane, "A page reference");
         assertEquals("methods already there are not added again", once, pane.getText());
+    }
+
+    /**
+     * Activates a node whose editor shows the pane and tells whether the action is then enabled.
+     */
+    private static boolean enabledFor(JEditorPane pane) throws Exception {
+        EditorCookie editor = (EditorCookie) Proxy.newProxyInstance(EditorCookie.class.getClassLoader(), new Class[] { EditorCookie.class },
+                (proxy, method, args) -> method.getName().equals("getOpenedPanes") ? new JEditorPane[] { pane } : null);
+        boolean[] enabled = new boolean[1];
+        EventQueue.invokeAndWait(() -> {
+            TopComponent tc = new TopComponent();
+            tc.setActivatedNodes(new Node[] { new AbstractNode(Children.LEAF, Lookups.singleton(editor)) });
+            tc.open();
+            tc.requestActive();
+            enabled[0] = SystemAction.get(EditorHelperAction.class).isEnabled();
+            tc.close();
+        });
+        return enabled[0];
+    }
+
+    @Test
+    public void enabledInAPagesSourceEditorOnly() throws Exception {
+        File folder = tmp.newFolder();
+        new XEditorProject(folder.getPath()).save();
+        XEditorProject project = (XEditorProject) XEditorProjectManager.getCurrentProject(folder.getPath());
+        JEditorPane source = new JEditorPane();
+        project.getPageResource("Home").setSourceCodeEditor(source);
+
+        assertTrue(enabledFor(source));
+        assertFalse(enabledFor(new JEditorPane()));
     }
 }
