@@ -3,6 +3,7 @@ package net.cyretia.editor.project.pages;
 import static org.junit.Assert.*;
 
 import java.awt.AWTEvent;
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -20,6 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.StyledDocument;
 
@@ -87,7 +89,9 @@ public class PageDesignerTest {
     private static PagePanel open(File pageFile) throws Exception {
         PageDataObject pdo = (PageDataObject) DataObject.find(FileUtil.toFileObject(FileUtil.normalizeFile(pageFile)));
         PagePanel panel = onEdt(() -> (PagePanel) new PageMultiViewDescription(pdo, true).createElement());
-        onEdt(() -> null);
+        long end = System.currentTimeMillis() + 10000;
+        while (!onEdt(() -> ((JLabel) ((BorderLayout) panel.getLayout()).getLayoutComponent(BorderLayout.SOUTH)).getText().isEmpty()) && System.currentTimeMillis() < end) { // the status is cleared once the tool windows are wired
+        }
         return panel;
     }
 
