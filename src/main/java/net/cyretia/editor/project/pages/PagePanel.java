@@ -152,10 +152,10 @@ class PagePanel
        // Fires every 500 ms on the event thread and coalesces missed ticks. Each tick is cheap
        // unless xmlDirty is set, because regenerateXml returns at once when it is clear. It stops
        // when the panel closes and starts again when it opens.
-       tim = new javax.swing.Timer(500, task);
-       tim.setRepeats(true);
-       tim.setCoalesce(true);
-       tim.start();
+       xmlTimer = new javax.swing.Timer(500, task);
+       xmlTimer.setRepeats(true);
+       xmlTimer.setCoalesce(true);
+       xmlTimer.start();
    }
    
    public void setMode(int mode) {
@@ -167,8 +167,8 @@ class PagePanel
 	   return currentMode;
    }
    
-   public void initData(MultiDataObject entry) {
-       TopComponent.NodeName.connect(this, entry.getNodeDelegate());
+   public void initData(MultiDataObject dataObject) {
+       TopComponent.NodeName.connect(this, dataObject.getNodeDelegate());
    }
    
    protected CloneableTopComponent createClonedObject( ) {
@@ -275,7 +275,7 @@ class PagePanel
        cookie = (PageCookie) entry.getDataObject().getCookie(PageCookie.class);
 
        // Without a PageCookie only the status message is shown. The designer is not created and
-       // init2 never runs.
+       // initToolWindows never runs.
        if (cookie == null) {
            statusLabel.setText(NbBundle.getMessage(PagePanel.class,
                                                    "LBL_cannot_load"));
@@ -300,8 +300,8 @@ class PagePanel
        Task t = cookie.prepare();
 
 
-       // taskFinished may arrive on whichever thread finished the prepare task, so init2 is posted
-       // to the event thread. The tool windows are wired only after the page is prepared.
+       // taskFinished may arrive on whichever thread finished the prepare task, so initToolWindows is
+       // posted to the event thread. The tool windows are wired only after the page is prepared.
        class DeferredRun
            implements TaskListener, Runnable {
            @Override
@@ -311,7 +311,7 @@ class PagePanel
            
            @Override
 		public void run( ) {
-               init2();
+               initToolWindows();
            }
        }
        ;
@@ -325,7 +325,7 @@ class PagePanel
    }
    
    private 
-   void init2() 
+   void initToolWindows() 
    {
 	   PageEditorSupport pes = (PageEditorSupport) entry.getDataObject().getCookie(PageEditorSupport.class);
       // Raised while the tool windows are created and opened, so the activation events this causes
@@ -649,7 +649,7 @@ public boolean isModified( ) {
    void componentClosed() 
 	{
 		regenerateXml();
-	   tim.stop();
+	   xmlTimer.stop();
 	   hideComponents( true );
 	   super.componentClosed();
    }
@@ -666,7 +666,7 @@ public boolean isModified( ) {
 	public 
    void componentOpened()
 	{
-		tim.start();
+		xmlTimer.start();
 		showComponents();
 		callback.updateTitle(editorPage.pageName);
 	   super.componentOpened();
@@ -825,7 +825,7 @@ public boolean isModified( ) {
    /**
     * Regenerates the XML while the panel is open.
     */
-   private Timer tim;
+   private Timer xmlTimer;
 
    private CopyCutActionPerformer copyActionPerformer = new CopyCutActionPerformer(true);
    private CopyCutActionPerformer cutActionPerformer = new CopyCutActionPerformer(false);
@@ -1041,12 +1041,12 @@ public boolean isModified( ) {
       try {
     	    BufferedReader br = net.cyretia.xui.XProjectManager.getCurrentProject().getBufferedReader(fileName,ownerProject.getDefaultEncoding());     
           XmlElement src = XmlSource.read(br);
-          StringWriter sr = new StringWriter();
-          NanoXmlWriter writer = new NanoXmlWriter(sr);
+          StringWriter sw = new StringWriter();
+          NanoXmlWriter writer = new NanoXmlWriter(sw);
           // Re-serialises the file with an indent of 4. An empty string is returned on any read or
           // parse failure.
           writer.write(src, true, 4);
-          return sr.toString();
+          return sw.toString();
       } catch (Exception ex) {
            DebugLogger.logError("Unable to read file: "+ fileName);
           return "";
@@ -1081,11 +1081,11 @@ public boolean isModified( ) {
 	        if( xmlText == null ) {
 	       	 // Lines are joined without separators, which the hash below ignores anyway.
 	       	 BufferedReader r = ownerProject.getBufferedReader(pageName+".xml", "UTF-8");
-	       	 String temp = r.readLine();
+	       	 String line = r.readLine();
 	       	 xmlText = "";
-	       	 while( temp != null ) {
-	       		 xmlText = xmlText + temp;
-	       		 temp = r.readLine();
+	       	 while( line != null ) {
+	       		 xmlText = xmlText + line;
+	       		 line = r.readLine();
 	       	 }
 	        }
 	        if( xmlText != null )
@@ -1099,11 +1099,11 @@ public boolean isModified( ) {
 	        	// parsed, so the page is not rebuilt and the designer keeps its state.
 	        	if( xmlEditorHash != newHash )
 	        	{
-			        	XEditorXuiBuilder pl =
-				          (XEditorXuiBuilder) ((XEditorPageManager) ownerProject.getPageManager()).getSecondaryLoader();
-		            pl.setPageDesigner( designPane );
+			        	XEditorXuiBuilder builder =
+				          ((XEditorPageManager) ownerProject.getPageManager()).getSecondaryLoader();
+		            builder.setPageDesigner( designPane );
 		            StringReader r = new StringReader(xmlText);
-		            XPage updatedPage = (XPage)pl.readPage(r, pageName, false);
+		            XPage updatedPage = (XPage)builder.readPage(r, pageName, false);
 		            pageRes.setPage( updatedPage);
 		        	designPane.loadPage( pageName, pageRes.getTargetName(), updatedPage.getWidth(), updatedPage.getHeight() );
 		        	// Kept only once the text has been read, so text that failed is read again.
@@ -1279,8 +1279,8 @@ public boolean isModified( ) {
 	@Override
 	public void componentActivated() {
 				
-		// Activation can come before init2 has created the properties panel, so it is created on
-		// demand here.
+		// Activation can come before initToolWindows has created the properties panel, so it is created
+		// on demand here.
 		if( componentProperties == null )
 			componentProperties = createPropertiesPanel();
 		
