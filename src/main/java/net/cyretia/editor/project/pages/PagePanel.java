@@ -272,7 +272,7 @@ class PagePanel
        statusLabel = new JLabel();
        statusLabel.setHorizontalAlignment(JLabel.CENTER);
        add(statusLabel, BorderLayout.SOUTH);
-       cookie = (PageCookie) entry.getDataObject().getCookie(PageCookie.class);
+       cookie = entry.getDataObject().getCookie(PageCookie.class);
 
        // Without a PageCookie only the status message is shown. The designer is not created and
        // initToolWindows never runs.
@@ -327,7 +327,7 @@ class PagePanel
    private 
    void initToolWindows() 
    {
-	   PageEditorSupport pes = (PageEditorSupport) entry.getDataObject().getCookie(PageEditorSupport.class);
+	   PageEditorSupport pes = entry.getDataObject().getCookie(PageEditorSupport.class);
       // Raised while the tool windows are created and opened, so the activation events this causes
       // do not re-enter showComponents or hideComponents.
       componentOperationInProgress = true;
@@ -530,13 +530,11 @@ class PagePanel
        PageDataObject pdo = getCurrentPageDataObject(pageName);
        try {
            PageCookie pCookie =
-               (PageCookie) pdo.getCookie(PageCookie.class);
+               pdo.getCookie(PageCookie.class);
            
            // Only the page that the cookie currently holds is marked. xmlDirty makes the next
            // timer tick regenerate its XML.
-           if (pageName.compareTo(pCookie.getPage().getName()) != 0) {
-           }
-           else {
+           if (pageName.compareTo(pCookie.getPage().getName()) == 0) {
                setModified(pdo, pCookie.getPage(), true, pCookie);
                pdo.setModified(true);
                ownerProject.setModified(true);
@@ -567,7 +565,7 @@ class PagePanel
            if (pdo.isModified()) {
                try {
                    PageCookie pCookie =
-                       (PageCookie) pdo.getCookie(PageCookie.class);
+                       pdo.getCookie(PageCookie.class);
                    EditorPage ep = pCookie.getPage();
                    String editorPageName = ep.getName();
                    try {
@@ -634,7 +632,7 @@ class PagePanel
        if (newState) {
            ownerProject.setModified(true);
            PageEditorSupport pes =
-               (PageEditorSupport) pdo.getCookie(PageEditorSupport.class);
+               pdo.getCookie(PageEditorSupport.class);
            pes.notifyModified();
        }
        ep.setModified(newState);
@@ -745,9 +743,7 @@ public boolean isModified( ) {
                    ret[i] = null;
                }
                else {
-                   XPageResource pageRes =
-                       (XPageResource) ((XTarget) targetContainer).getComponent(0);
-                   ret[i] = pageRes;
+                   ret[i] = (XPageResource) targetContainer.getComponent(0);
                }
            }
            else if (targetContainer instanceof XPageResource) {
@@ -1071,10 +1067,10 @@ public boolean isModified( ) {
         try
         {
 	       PageDataObject pdo = getPageDataObject(pageName);
-	       PageCookie  pageCookie = (PageCookie) pdo.getCookie(PageCookie.class);
+	       PageCookie  pageCookie = pdo.getCookie(PageCookie.class);
 	        EditorPage editorPage = pageCookie.getPage();
 	        EditorCookie editorCookie =
-	               (EditorCookie) pdo.getCookie(EditorCookie.class);
+	               pdo.getCookie(EditorCookie.class);
 	        editorPage.setPagePanel( this );
 	        StyledDocument sd = editorCookie.getDocument();
 	        String xmlText = sd.getText(0, sd.getLength());
@@ -1125,11 +1121,7 @@ public boolean isModified( ) {
    		 return null;
        FileObject[] pageFile = FileUtil.fromFile(file);
        try {
-           PageDataObject obj =
-               (PageDataObject) PageDataObject.find(pageFile[0]);
-           if (obj == null)
-            return null;
-           return obj;
+           return (PageDataObject) PageDataObject.find(pageFile[0]);
        } catch (Exception ex) {
            ex.printStackTrace();
            return null;
@@ -1140,7 +1132,7 @@ public boolean isModified( ) {
    private String getCachedPageXML( String name, String xml ) {
        PageDataObject pdo = getCurrentPageDataObject(name);
        PageCookie pCookie =
-           (PageCookie) pdo.getCookie(PageCookie.class);
+           pdo.getCookie(PageCookie.class);
        try {
            String pageXML = pCookie.getPage().getPageXML();
            // The XML held by the page wins. The given xml is used only when the page has none or
@@ -1156,7 +1148,6 @@ public boolean isModified( ) {
 
    public void showEventHandler( XPageResource page, java.awt.Component source, String methodName, long mask ) {
        try {
-           String[] args = null;
            // A null source or an empty method name removes the handler for this mask instead of
            // setting one.
            if (source == null ||
@@ -1178,8 +1169,6 @@ public boolean isModified( ) {
 	{
 		try
 		{
-		   String[] args = null;
-
 		   final String pageName = page.getName();
 		   designPane.setScreen(pageName, true);
 		   final String newMethodName = methodName;
@@ -1189,7 +1178,6 @@ public boolean isModified( ) {
 		           @Override
 				public void run() {
 		               try {
-		                   Thread.currentThread();
 					Thread.sleep(100);
 				}
 				catch (InterruptedException ex) {
@@ -1235,11 +1223,7 @@ public boolean isModified( ) {
        filename += File.separatorChar + name + ".xml";
        FileObject[] pageFile = FileUtil.fromFile(new File(filename));
        try {
-           PageDataObject obj =
-               (PageDataObject) PageDataObject.find(pageFile[0]);
-           if (obj == null)
-               return null;
-           return obj;
+           return (PageDataObject) PageDataObject.find(pageFile[0]);
        } catch (DataObjectNotFoundException ex) {
            ex.printStackTrace();
            return null;
@@ -1305,7 +1289,7 @@ public boolean isModified( ) {
 			PageDataObject pdo = getCurrentPageDataObject(pageName);
 			try {
 				PageCookie pCookie =
-					(PageCookie) pdo.getCookie(PageCookie.class);
+					pdo.getCookie(PageCookie.class);
 				EditorPage ep = pCookie.getPage();
 				
 				ep.setPagePanel(this);
