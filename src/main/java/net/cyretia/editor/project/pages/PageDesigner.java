@@ -729,10 +729,10 @@ public class PageDesigner extends JPanel implements ToolbarListener {
         Point a = SwingUtilities.convertPoint(parent, x1, y1, hintsPane);
         Point b = SwingUtilities.convertPoint(parent, x2, y2, hintsPane);
         switch (line) {
-            case 1: hintsPane.drawLine1(a.x, a.y, b.x, b.y); break;
-            case 2: hintsPane.drawLine2(a.x, a.y, b.x, b.y); break;
-            case 3: hintsPane.drawLine3(a.x, a.y, b.x, b.y); break;
-            case 4: hintsPane.drawLine4(a.x, a.y, b.x, b.y); break;
+            case 1: hintsPane.drawLeftEdge(a.x, a.y, b.x, b.y); break;
+            case 2: hintsPane.drawTopEdge(a.x, a.y, b.x, b.y); break;
+            case 3: hintsPane.drawRightEdge(a.x, a.y, b.x, b.y); break;
+            case 4: hintsPane.drawBottomEdge(a.x, a.y, b.x, b.y); break;
             case 5: hintsPane.drawLeftSpace(a.x, a.y, b.x, b.y); break;
             default: hintsPane.drawTopSpace(a.x, a.y, b.x, b.y); break;
         }

@@ -66,8 +66,8 @@ public class XHintsPane extends JPanel {
 
     public void paintComponent(Graphics g) {
         g.setColor(edgeColor);
-        // Edge lines are shifted to sit beside the edge: lines 1 and 2 one pixel right or down,
-        // lines 3 and 4 two pixels left or up.
+        // Edge lines are shifted to sit beside the edge: the left and top lines one pixel right or
+        // down, the right and bottom lines two pixels left or up.
         if (ax1 >= 0)
             g.drawLine(ax1+1, ay1, ax2+1, ay2);
         if (bx1 >= 0)
@@ -91,7 +91,7 @@ public class XHintsPane extends JPanel {
         super.paintComponent(g);
     }
 
-    public void drawLine1(int l, int t, int r, int b) {
+    public void drawLeftEdge(int l, int t, int r, int b) {
         ax1 = l;
         ay1 = t;
         ax2 = r;
@@ -99,7 +99,7 @@ public class XHintsPane extends JPanel {
         repaint();
     }
 
-    public void drawLine2(int l, int t, int r, int b) {
+    public void drawTopEdge(int l, int t, int r, int b) {
         bx1 = l;
         by1 = t;
         bx2 = r;
@@ -107,7 +107,7 @@ public class XHintsPane extends JPanel {
         repaint();
     }
 
-    public void drawLine3(int l, int t, int r, int b) {
+    public void drawRightEdge(int l, int t, int r, int b) {
         cx1 = l;
         cy1 = t;
         cx2 = r;
@@ -115,7 +115,7 @@ public class XHintsPane extends JPanel {
         repaint();
     }
 
-    public void drawLine4(int l, int t, int r, int b) {
+    public void drawBottomEdge(int l, int t, int r, int b) {
         dx1 = l;
         dy1 = t;
         dx2 = r;
