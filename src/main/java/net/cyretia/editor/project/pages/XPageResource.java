@@ -105,7 +105,7 @@ public class XPageResource extends JPanel {
             return null;
 
         if(parent instanceof XTarget) {
-            return ((XTarget)parent).getName();
+            return parent.getName();
         } else {
             return null;
         }
@@ -126,9 +126,7 @@ public class XPageResource extends JPanel {
     }
 
     public String getPageAttribute(String attribName) {
-        Object old = pageAttributes.get(attribName);
-        if(old != null) return (String)old;
-        else return null;
+        return (String)pageAttributes.get(attribName);
     }
 
     public String getPackageName() { return packageName; }
@@ -146,14 +144,14 @@ public class XPageResource extends JPanel {
      * possibly empty, for the component.
      */
     public void addCtlEvent(Component c, long eventMask, String methodName) {
-        Hashtable ctls = (Hashtable)ctlEvents.get(c);
-        if(ctls == null)
-            ctls = new Hashtable();
+        Hashtable handlers = (Hashtable)ctlEvents.get(c);
+        if(handlers == null)
+            handlers = new Hashtable();
 
         if(methodName != null) {
-            ctls.put(new Long(eventMask), methodName);
+            handlers.put(new Long(eventMask), methodName);
         }
-        ctlEvents.put(c,ctls);
+        ctlEvents.put(c,handlers);
 
         // Set on first use only, e.g. StartPackage "com.app" and page "Home" give "com.app.Home".
         if(baseClassName == null) {
@@ -166,18 +164,18 @@ public class XPageResource extends JPanel {
      * Always leaves an entry for the component, even an empty one.
      */
     public void removeCtlEvent(Component c, long eventMask) {
-        Hashtable ctls = (Hashtable)ctlEvents.get(c);
-        if(ctls == null)
-            ctls = new Hashtable();
+        Hashtable handlers = (Hashtable)ctlEvents.get(c);
+        if(handlers == null)
+            handlers = new Hashtable();
 
-        ctls.remove(new Long(eventMask));
-        ctlEvents.put(c,ctls);
+        handlers.remove(new Long(eventMask));
+        ctlEvents.put(c,handlers);
     }
 
     public String getCtlEvent(Component c, long eventMask) {
-        Hashtable ctls = (Hashtable)ctlEvents.get(c);
-        if(ctls != null) {
-            return (String)ctls.get(new Long(eventMask));
+        Hashtable handlers = (Hashtable)ctlEvents.get(c);
+        if(handlers != null) {
+            return (String)handlers.get(new Long(eventMask));
         }
         return null;
     }
@@ -207,13 +205,13 @@ public class XPageResource extends JPanel {
         XPage page = getPage();
         Vector bindings = page.getBindings();
         XDataBinding binding;
-        int numChildren = bindings.size();
+        int numBindings = bindings.size();
         // if we're trying to proxy this then look up the binding with the actual component
         Component compCompare = c;
         if(compCompare instanceof XComponentProxy) {
             compCompare = ((XComponentProxy)c).getProxiedComponent();
         }
-        for (int i = 0; i < numChildren; i++) {
+        for (int i = 0; i < numBindings; i++) {
             binding = (XDataBinding)bindings.elementAt(i);
             if(binding.getComponent() == compCompare) {
                 return binding;
@@ -304,8 +302,7 @@ public class XPageResource extends JPanel {
      * overwritten.
      */
     public void openSourceFile(boolean create) {
-        boolean fileExists = sourceFileExists();
-        if(!fileExists && create) {
+        if(!sourceFileExists() && create) {
             if(((XEditorProject)XProjectManager.getCurrentProject()).isSwingClient()) {
                 XEditorUtilities.copyFile(getClass(), "net/cyretia/editor/templates/XSwingPageTemplate.txt", getJavaSourceFileName(), true);
             }
@@ -319,16 +316,16 @@ public class XPageResource extends JPanel {
     public void changeClassName() {
         try {
             //open the file here
-            BufferedReader inputW = new BufferedReader(new FileReader(getJavaSourceFileName()) );
+            BufferedReader reader = new BufferedReader(new FileReader(getJavaSourceFileName()) );
             // Line ends come back as "\n", whatever the template used.
-            String input = inputW.readLine();
-            StringBuffer wholeFileW=new StringBuffer("");
+            String input = reader.readLine();
+            StringBuffer wholeFile=new StringBuffer("");
             while(input != null){
-                wholeFileW.append(input+"\n");
-                input = inputW.readLine();
+                wholeFile.append(input+"\n");
+                input = reader.readLine();
             }
-            inputW.close();
-            input = wholeFileW.toString();
+            reader.close();
+            input = wholeFile.toString();
             // replaceAll reads its arguments as a regex and a replacement pattern, so '$' or '\'
             // in packageName or pageName would be treated specially.
             if(packageName.length() > 0)
@@ -339,10 +336,10 @@ public class XPageResource extends JPanel {
             javaSrc = input;
 
             //write the file out again
-            BufferedWriter outputW=new BufferedWriter(new FileWriter(getJavaSourceFileName()));
-            outputW.write(input,0,input.length());
-            outputW.flush();
-            outputW.close();
+            BufferedWriter writer=new BufferedWriter(new FileWriter(getJavaSourceFileName()));
+            writer.write(input,0,input.length());
+            writer.flush();
+            writer.close();
             baseClassName = packageName.length() > 0 ? packageName + "." + getName() : getName();
         } catch ( Exception e ) {
             e.printStackTrace();
@@ -350,8 +347,7 @@ public class XPageResource extends JPanel {
     }
 
     public boolean sourceFileExists() {
-        File f = getJavaSourceFile();
-        return f.exists();
+        return getJavaSourceFile().exists();
     }
 
     public void setSourceCodeEditor(JEditorPane sce) {
