@@ -115,7 +115,7 @@ public class XGuideOptionChooser extends JDialog
         borderLayout1.setVgap(10);
         cancelBtn.setMnemonic('C');
         cancelBtn.setText("Cancel");
-        okBtn.setAlignmentX(0.0F);
+        okBtn.setAlignmentX(Component.LEFT_ALIGNMENT);
         okBtn.setHorizontalAlignment(SwingConstants.RIGHT);
         okBtn.setMnemonic('O');
         okBtn.setText("OK");
@@ -331,8 +331,6 @@ public class XGuideOptionChooser extends JDialog
     				maxCoord = selectedGuide.getPosition(); 
     			else
     			{
-    				double maxExtent = selectedGuide.getIsVertical() ? pageSize.width : pageSize.height;
-    				
     				maxCoord = selectedGuide.getPosition() + ( previousGuide != null ? previousGuide.getAbsoluteCoordinates() : 0 ); 
     			}
     			
