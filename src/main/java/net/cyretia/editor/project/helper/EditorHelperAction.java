@@ -126,12 +126,12 @@ public class EditorHelperAction extends CookieAction
 			
 			currentProject = (XEditorProject)XProjectManager.getCurrentProject();
 			
-			EditorCookie ed = (EditorCookie)nodes[0].getCookie( EditorCookie.class );
+			EditorCookie ed = nodes[0].getCookie( EditorCookie.class );
 			if ( ed.getOpenedPanes() == null )
 				return false;
 			
 			// Only the first opened pane is compared against the page editors.
-			JEditorPane pane = (JEditorPane)ed.getOpenedPanes()[0];
+			JEditorPane pane = ed.getOpenedPanes()[0];
 			
 			HashMap pageResTable = currentProject.getPageResources();
 			Iterator pageNames = pageResTable.keySet().iterator();
@@ -164,8 +164,8 @@ public class EditorHelperAction extends CookieAction
 	 */
 	protected void performAction( Node[] nodes )
 	{
-		EditorCookie ed = (EditorCookie)nodes[0].getCookie( EditorCookie.class );
-		JEditorPane pane = (JEditorPane)ed.getOpenedPanes()[0];
+		EditorCookie ed = nodes[0].getCookie( EditorCookie.class );
+		JEditorPane pane = ed.getOpenedPanes()[0];
 		try
 		{
 			performAction( pane, pane.getDocument(), pane.getCaret() );

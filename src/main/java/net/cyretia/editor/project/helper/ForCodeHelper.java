@@ -31,7 +31,6 @@ public class ForCodeHelper extends CodeHelper
 	public void doInsert( JEditorPane pane, Document d, Caret c, XEditorProject currentProject, XPageResource pageRes ) throws BadLocationException
 	{
 		int start = c.getDot();
-		c.getMark();
 
 		// The offset 23 is the leading newline and tab (2) plus "for ( int i = 0; i < " (21). This
 		// lands just before the ';' of the empty bound.

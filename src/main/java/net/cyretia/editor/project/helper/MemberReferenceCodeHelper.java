@@ -40,8 +40,6 @@ public class MemberReferenceCodeHelper extends CodeHelper
 	 */
 	public void doInsert( JEditorPane editor, Document d, Caret c, XEditorProject currentProject, XPageResource pageRes ) throws BadLocationException
 	{
-		c.getDot();
-		
 		Component comp = getComponent( editor, pageRes.getPage() );
 		if ( comp == null )
 			return;
@@ -90,8 +88,8 @@ public class MemberReferenceCodeHelper extends CodeHelper
 		if ( classText.indexOf( initStr ) < 0 )
 		{
 			classText = editor.getText();
-			int classPos = classText.indexOf( "public void pageCreated()" );
-			if ( classPos < 0 )
+			int methodPos = classText.indexOf( "public void pageCreated()" );
+			if ( methodPos < 0 )
 			{
 				String pageCreatedStr = "\n\t/**\n" +
 						"\t  * A method called once the page has been created but not yet initialized.\n" +
@@ -104,14 +102,14 @@ public class MemberReferenceCodeHelper extends CodeHelper
 				// The text is then reread to locate the new method.
 				d.insertString( classText.lastIndexOf( '}' ) - 1, "\t" + pageCreatedStr + "\n", null );
 				classText = editor.getText();
-				classPos = classText.indexOf( "public void pageCreated()" );
+				methodPos = classText.indexOf( "public void pageCreated()" );
 			}
-			int refPos = classText.indexOf( "{", classPos );
-			refPos++;
-			if ( classText.charAt( refPos ) == '\n' )
-				refPos++;
+			int initPos = classText.indexOf( "{", methodPos );
+			initPos++;
+			if ( classText.charAt( initPos ) == '\n' )
+				initPos++;
 			
-			d.insertString( refPos, "\t\t" + initStr + "\n", null );
+			d.insertString( initPos, "\t\t" + initStr + "\n", null );
 		}
 	}
 	

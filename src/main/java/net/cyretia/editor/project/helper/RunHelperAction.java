@@ -14,7 +14,7 @@ public class RunHelperAction extends CallableSystemAction
 	public void performAction()
 	{
 		Object[] possibilities = {"A for loop", "A component reference", "Page lifecycle methodss", "Navigation code"};
-		String s = (String)JOptionPane.showInputDialog(
+		JOptionPane.showInputDialog(
 		                    null,
 		                    "Add a code fragment for:",
 		                    "XUI Code fragment",
@@ -49,7 +49,6 @@ public class RunHelperAction extends CallableSystemAction
     public boolean isEnabled() 
 	{
 		XEditorProject proj = (XEditorProject)XProjectManager.getCurrentProject();
-		String path = proj != null ? proj.getPath() : null;
 		return true;
     }
 }
