@@ -158,14 +158,14 @@ public class XStyleEditorDialog extends JDialog implements ActionListener {
                         // The full path is the parent path, then "/", then the name. The slash is
                         // left out for an empty parent, so "" plus "Heading" gives "Heading" and
                         // "base" gives "base/Heading".
-                        String tempName = addStylePath;
-                        if (tempName.length() > 0)
-                            tempName += "/";
-                        tempName += txtStyleName.getText();
+                        String stylePath = addStylePath;
+                        if (stylePath.length() > 0)
+                            stylePath += "/";
+                        stylePath += txtStyleName.getText();
                         // If a style already exists at that path, a message is shown, the dialog
                         // stays open and status stays false.
-                        XStyle newStyle = styleManager.getStyle(tempName, false);
-                        if (newStyle != null ) {
+                        XStyle existingStyle = styleManager.getStyle(stylePath, false);
+                        if (existingStyle != null ) {
                             JOptionPane.showMessageDialog(this, "This style already exists!");
 
                         } else {

@@ -52,7 +52,7 @@ public class FileNamesVisualPanel extends JPanel {
     private JButton pickValidationsBtn;
     public JTextField styleFileEdit;
     public JTextField synthEdit;
-    private JLabel sythFileLabel;
+    private JLabel synthFileLabel;
     public JTextField validationFileEdit;
 
     /**
@@ -91,7 +91,7 @@ public class FileNamesVisualPanel extends JPanel {
         }
         synthEdit.setVisible(isSynth);
         pickSynthFileBtn.setVisible(isSynth);
-        sythFileLabel.setVisible(isSynth);
+        synthFileLabel.setVisible(isSynth);
         setBorder(null);
     }
 
@@ -112,10 +112,10 @@ public class FileNamesVisualPanel extends JPanel {
         synthEdit = new JTextField();
         pickSynthFileBtn = new JButton();
         lafCombo = new JComboBox<String>();
-        sythFileLabel = new JLabel();
+        synthFileLabel = new JLabel();
 
-        // Null layout: every component is placed with absolute setBounds pixels. Labels, fields
-        // and "..." buttons in the same row share a y offset, for example 20 for the styles row.
+        // Null layout: every component is placed with absolute setBounds pixels. Fields and "..."
+        // buttons in the same row share a y offset, for example 20 for the styles row.
         setLayout(null);
 
         // These default names are what the wizard receives when no project is given and the user
@@ -276,9 +276,9 @@ public class FileNamesVisualPanel extends JPanel {
         add(lafCombo);
         lafCombo.setBounds(118, 136, 340, 22);
 
-        sythFileLabel.setText("Synth file:");
-        add(sythFileLabel);
-        sythFileLabel.setBounds(18, 170, 80, 14);
+        synthFileLabel.setText("Synth file:");
+        add(synthFileLabel);
+        synthFileLabel.setBounds(18, 170, 80, 14);
 
     }
 
@@ -306,7 +306,7 @@ public class FileNamesVisualPanel extends JPanel {
         }
         synthEdit.setVisible(bShow);
         pickSynthFileBtn.setVisible(bShow);
-        sythFileLabel.setVisible(bShow);
+        synthFileLabel.setVisible(bShow);
         String newValue = (String) lafCombo.getSelectedItem();
         if (editorProject != null) {
             String oldValue = editorProject.getLafName();

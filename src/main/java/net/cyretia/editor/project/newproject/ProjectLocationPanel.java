@@ -118,11 +118,11 @@ public class ProjectLocationPanel implements WizardDescriptor.Panel, PanelValida
         String nbProjectFolder = visualPanel.nbProjectFolderEdit.getText();
         // Stored as the strings "true" or "false" to match the equals("true") test in
         // readSettings.
-        String isFirst = visualPanel.setAsMainCB.isSelected()?"true":"false";
+        String isMain = visualPanel.setAsMainCB.isSelected()?"true":"false";
         wiz.putProperty("ProjectName", projectName);
         wiz.putProperty("ProjectLocation", projectLocation);
         wiz.putProperty("ProjectFolder", nbProjectFolder);
-        wiz.putProperty("isMain", isFirst);
+        wiz.putProperty("isMain", isMain);
     }
 
     /**

@@ -191,8 +191,8 @@ public class WorkspaceWindowsTest {
             ComponentPalette palette = ComponentPalette.getDefault();
             palette.refresh();
             palette.addToolbarListener(type -> calls.add("tool " + type));
-            AbstractButton buttonTool = find(palette, AbstractButton.class, null);
-            for (Component c : buttonTool.getParent().getComponents()) {
+            AbstractButton selectionTool = find(palette, AbstractButton.class, null);
+            for (Component c : selectionTool.getParent().getComponents()) {
                 if (((AbstractButton) c).getText().equals("Button")) {
                     ((AbstractButton) c).doClick();
                 }
