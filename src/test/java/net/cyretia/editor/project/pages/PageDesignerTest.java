@@ -86,12 +86,15 @@ public class PageDesignerTest {
     /**
      * Opens the page's design view as the page file's multiview does.
      */
-    private static PagePanel open(File pageFile) throws Exception {
+    static PagePanel open(File pageFile) throws Exception {
         PageDataObject pdo = (PageDataObject) DataObject.find(FileUtil.toFileObject(FileUtil.normalizeFile(pageFile)));
         PagePanel panel = onEdt(() -> (PagePanel) new PageMultiViewDescription(pdo, true).createElement());
+        boolean wired = false;
         long end = System.currentTimeMillis() + 10000;
-        while (!onEdt(() -> ((JLabel) ((BorderLayout) panel.getLayout()).getLayoutComponent(BorderLayout.SOUTH)).getText().isEmpty()) && System.currentTimeMillis() < end) { // the status is cleared once the tool windows are wired
+        while (!wired && System.currentTimeMillis() < end) { // the status is cleared once the tool windows are wired
+            wired = onEdt(() -> ((JLabel) ((BorderLayout) panel.getLayout()).getLayoutComponent(BorderLayout.SOUTH)).getText().isEmpty());
         }
+        assertTrue("the tool windows are wired", wired);
         return panel;
     }
 

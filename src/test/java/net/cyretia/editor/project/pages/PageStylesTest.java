@@ -3,7 +3,6 @@ package net.cyretia.editor.project.pages;
 import static java.awt.EventQueue.invokeAndWait;
 import static org.junit.Assert.*;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -16,7 +15,6 @@ import java.util.function.Consumer;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataObject;
-import org.openide.windows.WindowManager;
 
 public class PageStylesTest {
     @Rule
@@ -74,22 +71,12 @@ public class PageStylesTest {
 
     @Test
     public void stylesAddedAndEditedAreWrittenAndAppliedToThePage() throws Exception {
-        for (String mode : new String[] { "palette", "navigator", "properties" }) {
-            WindowManager.getDefault().getCurrentWorkspace().createMode(mode, mode, null);
-        }
+        PageDesignerTest.modes();
         file(XEditorProject.STARTUP_FILE, "StyleFile=styles.xml\n");
         file("styles.xml", "<Styles><Style name=\"base\" size=\"12\"/></Styles>");
         File pageFile = file("pages/Home.xml", "<XPage><Components><Label name=\"title\" content=\"Hi\"/></Components></XPage>");
-        PageDataObject pdo = (PageDataObject) DataObject.find(FileUtil.toFileObject(FileUtil.normalizeFile(pageFile)));
-        PagePanel[] panel = new PagePanel[1];
-        invokeAndWait(() -> panel[0] = (PagePanel) new PageMultiViewDescription(pdo, true).createElement());
-        boolean[] wired = new boolean[1];
-        long end = System.currentTimeMillis() + 10000;
-        while (!wired[0] && System.currentTimeMillis() < end) { // the status is cleared once the tool windows are wired
-            invokeAndWait(() -> wired[0] = ((JLabel) ((BorderLayout) panel[0].getLayout()).getLayoutComponent(BorderLayout.SOUTH)).getText().isEmpty());
-        }
-        assertTrue("the tool windows are wired", wired[0]);
-        PageDesigner designer = find(panel[0], PageDesigner.class, null);
+        PagePanel panel = PageDesignerTest.open(pageFile);
+        PageDesigner designer = find(panel, PageDesigner.class, null);
         Component title = designer.getPageResource().getPage().findComponent("title");
         StylePalette palette = StylePalette.getDefault();
         JList list = find(palette, JList.class, null);
@@ -107,12 +94,12 @@ public class PageStylesTest {
                 find(dlg, AbstractButton.class, "OK").doClick();
             });
             list.setSelectedValue("base/Note", false);
-            panel[0].regenerateXml();
+            panel.regenerateXml();
         });
         assertEquals(Color.RED, title.getForeground());
         assertEquals("as base's", Color.YELLOW, title.getBackground());
         assertEquals("base/Note", find(ComponentProperties.getDefault(), JComboBox.class, null).getSelectedItem());
-        StyledDocument doc = pdo.getLookup().lookup(PageEditorSupport.class).openDocument();
+        StyledDocument doc = DataObject.find(FileUtil.toFileObject(FileUtil.normalizeFile(pageFile))).getLookup().lookup(PageEditorSupport.class).openDocument();
         assertTrue(doc.getText(0, doc.getLength()).contains("content=\"Hi\" style=\"base/Note\"/>"));
 
         XEditorProject reloaded = new XEditorProject(tmp.getRoot().getPath());
